@@ -29,6 +29,7 @@ public class Pagina {
 	float dx=0,dy=0,escala=1;
 	float movX=0,movY=0;
 	Con2D con2D=null;
+	Sin2D sin2D=null;
 	int ancho=794;
 	int alto=548;
 	boolean mantenerFondo=false;

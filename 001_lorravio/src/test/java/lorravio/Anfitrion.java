@@ -1,0 +1,84 @@
+package lorravio;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Hace de navegador para el applet en las pruebas: base de codigo en una carpeta, el parametro
+ * nombre y el contexto que carga imagenes y recuerda los documentos pedidos.
+ */
+public class Anfitrion implements AppletStub, AppletContext {
+	URL base;
+	String nombre;
+	Frame marco = new Frame();
+	Vector documentos = new Vector();
+	Inicio ini = new Inicio();
+
+	/** Arranca el applet sobre carpeta/nombre/nombre.txt y espera a que acabe la carga. */
+	public static Inicio arranca(File carpeta, String nombre, boolean esperaCarga) throws Exception {
+		Anfitrion a = new Anfitrion();
+		a.base = carpeta.toURI().toURL();
+		a.nombre = nombre;
+		a.marco.setLayout(null);
+		a.marco.setSize(640, 480);
+		a.ini.setBounds(0, 0, 600, 400);
+		a.marco.add(a.ini);
+		a.marco.setVisible(true);
+		a.ini.setStub(a);
+		a.ini.init();
+		a.ini.start();
+		if (esperaCarga) espera(() -> a.ini.cargador == null && a.ini.eje != null, 10000);
+		return a.ini;
+	}
+
+	public static void espera(BooleanSupplier cond, long ms) throws InterruptedException {
+		long fin = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > fin) throw new AssertionError("no se cumplio a tiempo");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Pinta el applet en una imagen, como lo veria el usuario. */
+	public static BufferedImage pinta(Inicio ini) {
+		BufferedImage bi = new BufferedImage(ini.getWidth(), ini.getHeight(), BufferedImage.TYPE_INT_RGB);
+		ini.paint(bi.getGraphics());
+		return bi;
+	}
+
+	public static void cierra(Inicio ini) {
+		ini.stop();
+		ini.cargador = null;
+		((Frame) ini.getParent()).dispose();
+	}
+
+	public boolean isActive() { return true; }
+	public URL getDocumentBase() { return base; }
+	public URL getCodeBase() { return base; }
+	public String getParameter(String n) { return n.equals("nombre") ? nombre : null; }
+	public AppletContext getAppletContext() { return this; }
+	public void appletResize(int w, int h) {}
+	public AudioClip getAudioClip(URL u) { return Applet.newAudioClip(u); }
+	public Image getImage(URL u) { return Toolkit.getDefaultToolkit().createImage(u); }
+	public Applet getApplet(String n) { return null; }
+	public Enumeration getApplets() { return new Vector().elements(); }
+	public void showDocument(URL u) { documentos.addElement(u); }
+	public void showDocument(URL u, String t) { documentos.addElement(u); }
+	public void showStatus(String s) {}
+	public void setStream(String k, InputStream s) {}
+	public InputStream getStream(String k) { return null; }
+	public Iterator getStreamKeys() { return null; }
+}
