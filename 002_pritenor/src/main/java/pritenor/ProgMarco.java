@@ -141,6 +141,18 @@ private void jbInit() throws Exception {
       progpan.setRequestFocusEnabled(false);
 }
 //-----------------------------------------------------------------
+// Abre el programa .apl del argumento, como abre ProgEjecutar otro programa (86/18).
+public static void main(String[] args) {
+  String ru=new File(args[0]).getAbsolutePath();
+  ProgMarco pm=new ProgMarco(ru,null,null);
+  String nombre=new File(ru).getName();
+  pm.setTitle(nombre.endsWith(".apl")?nombre.substring(0,nombre.length()-4):nombre);
+  pm.setLocation(0,0);
+  pm.setVisible(true);
+  pm.cargaDatos();
+  pm.ajustaVentana();
+}
+//-----------------------------------------------------------------
 void cargaDatos() {
   ProgCarga carga=new ProgCarga(this);
   if(!carga.abre())informa("Mensaje de error.",carga.error);

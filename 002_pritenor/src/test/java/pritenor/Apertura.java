@@ -1,0 +1,62 @@
+package pritenor;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import lorravio.Escritor;
+
+/**
+ * Abre programas .apl en las pruebas como los abre ProgEjecutar para 86/18 (y main), pero con
+ * lista de origen, para que cerrarlos no acabe la JVM.
+ */
+public class Apertura {
+	/** Guarda el archivo y abre su ventana con lista de origen. */
+	public static ProgMarco abre(File apl, byte[] datos) throws Exception {
+		java.nio.file.Files.write(apl.toPath(), datos);
+		ProgMarco pm = new ProgMarco(apl.getAbsolutePath(), new Vector(), null);
+		pm.setTitle("prueba");
+		pm.setLocation(0, 0);
+		pm.setVisible(true);
+		pm.cargaDatos();
+		pm.ajustaVentana();
+		return pm;
+	}
+
+	public static ProgMarco abre(File apl, Escritor e) throws Exception {
+		return abre(apl, e.bytes());
+	}
+
+	public static void espera(BooleanSupplier cond, long ms) throws InterruptedException {
+		long fin = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > fin) throw new AssertionError("no se cumplio a tiempo");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Pinta el panel en una imagen, como lo veria el usuario. */
+	public static BufferedImage pinta(ProgPanel pp) {
+		BufferedImage bi = new BufferedImage(pp.ancho, pp.alto, BufferedImage.TYPE_INT_RGB);
+		pp.paintComponent(bi.getGraphics());
+		return bi;
+	}
+
+	/** El primer dialogo visible de la clase dada, esperado con limite. */
+	public static Window dialogo(Class c) throws InterruptedException {
+		Window[] r = new Window[1];
+		espera(() -> {
+			for (Window w : Window.getWindows())
+				if (c.isInstance(w) && w.isVisible()) { r[0] = w; return true; }
+			return false;
+		}, 5000);
+		return r[0];
+	}
+
+	public static void cierra(ProgMarco pm) {
+		pm.timer = null;
+		pm.dispose();
+	}
+}
