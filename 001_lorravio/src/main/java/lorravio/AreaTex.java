@@ -246,6 +246,8 @@ public class AreaTex {
 	} // fin cargaAreaTex()
 	
 	void cargadePuerta(){
+		if (num==null)num=new Vector();
+		if (ynum==null)ynum=new Vector();
 		tipoDatos=Inicio.datosAreaTex(elementos,codigos,num,ynum);
 	}	
 	

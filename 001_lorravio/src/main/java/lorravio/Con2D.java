@@ -47,6 +47,7 @@ public class Con2D {
 	Graphics2D g2=null;	// Current drawing Graphics2D.
 	Pagina pagina=null;				// Container page, instance of Pagina; null if main window, Inicio or ProgPanel.
 	int recorte[]=null;	// Drawing and element indexes of the image being captured; null if none.
+	int xraton=0,yraton=0;	// Mouse position on this canvas.
 
 	// Constructor.
 	public Con2D(Vector componentes, Vector tiposCom,Inicio ini, ProgPanel ini2, Pagina pagina) {
@@ -66,6 +67,12 @@ public class Con2D {
 			dc=ini.comun;	// Calls common data.
 		else
 			dc=ini2.dc;	// Calls common data.
+		xraton=dc.xraton;	// A page with its own canvas takes the mouse from where the canvas is drawn.
+		yraton=dc.yraton;
+		if(pagina!=null&&offI!=null) {
+			xraton-=(int)(ddx+pagina.movX+0.5f);
+			yraton-=(int)(ddy+pagina.movY+0.5f);
+		}
 		if(pagina!=null) {	// If current element displays a page, set values for it and for offscreen.
 			escala=esc*pagina.escala;	// Set this page´s scale regarding global scale.
 			if (offI!=null) {	// If page has its own offscreen canvas.
@@ -278,7 +285,7 @@ public class Con2D {
 															g2.drawPolygon(pol);
 														}
 													}
-													rec.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+													rec.ratonEncima=pol.contains(xraton,yraton);
 													rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 												}
 												else {
@@ -297,7 +304,7 @@ public class Con2D {
 															g2.draw(pol);
 														}
 													}
-													rec.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+													rec.ratonEncima=pol.contains(xraton,yraton);
 													rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 												}
 											}
@@ -317,7 +324,7 @@ public class Con2D {
 														g2.draw(pol);
 													}
 												}
-												rec.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+												rec.ratonEncima=pol.contains(xraton,yraton);
 												rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											}
 										}
@@ -342,7 +349,7 @@ public class Con2D {
 											// Hover is tested on the whole outer face before
 											// painting, so a press changes the bevel colours in
 											// the same frame.
-											rec.ratonEncima=fondo.contains(dc.xraton,dc.yraton);
+											rec.ratonEncima=fondo.contains(xraton,yraton);
 											rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											// Type 4 looks raised when released (dark outer, light
 											// upper-left) and sunk when pressed. Type 5 always
@@ -461,7 +468,7 @@ public class Con2D {
 												g2.draw(poli);
 											}
 										}
-										pol.ratonEncima=poli.contains(dc.xraton,dc.yraton);
+										pol.ratonEncima=poli.contains(xraton,yraton);
 										pol.pulsado=pol.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 										if(pol.alias)
 											g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -548,7 +555,7 @@ public class Con2D {
 												g2.setPaint(relleno);
 												g2.fillPolygon(pol);
 											}
-											tex.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+											tex.ratonEncima=pol.contains(xraton,yraton);
 											tex.pulsado=tex.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											// A click on an editable text box opens the input
 											// dialog unless one is already showing. dc.dametex
@@ -659,7 +666,7 @@ public class Con2D {
 											float xy[]={img.x0,img.y0,x1,img.y0,x1,y1,img.x0,y1};
 											int ar[][]=entDib(gra,img.transformacion,xy,4,img.xRel,img.yRel);
 											Polygon pol=new Polygon(ar[0],ar[1],4);
-											img.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+											img.ratonEncima=pol.contains(xraton,yraton);
 											img.pulsado=img.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 										}
 										else {
@@ -674,7 +681,7 @@ public class Con2D {
 													indRecorte=img.recorte;
 												}
 												g2.setClip(recort);
-												img.ratonEncima=recort.contains(dc.xraton,dc.yraton);
+												img.ratonEncima=recort.contains(xraton,yraton);
 												img.pulsado=img.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											}
 											else
@@ -787,8 +794,8 @@ public class Con2D {
 											editando=true;
 										// The mouse position is taken back into the same local
 										// space, so hover tests can use posX and posY directly.
-										float xl=((dc.xraton-dx)/escala-tr[0]);
-										float yl=((dc.yraton-dy)/escala-tr[1]);
+										float xl=((xraton-dx)/escala-tr[0]);
+										float yl=((yraton-dy)/escala-tr[1]);
 										float xrato=(float)((xl*Math.cos(tr[2])+yl*Math.sin(tr[2]))/tr[3]);
 										float yrato=(float)((yl*Math.cos(tr[2])-xl*Math.sin(tr[2]))/tr[4]);
 										// area.elementos and area.codigos are parallel. Each
@@ -991,9 +998,6 @@ public class Con2D {
 		} while(recorte!=null);
 		// Cleared only after the full pass, so every polyline has seen the change.
 		cambiado=false;	// Reset changes flag.
-		// Return previous data.
-		if(pagina!=null)	// If page, restore drawing state.
-			g2.translate((int)(-(pagina.movX+0.5f)),(int)(-(pagina.movY+0.5f)));
 		// The page's offscreen image is placed at the parent's offset plus the page's move,
 		// rounded to the nearest pixel.
 		if(pagina!=null&&offI!=null)	// If drawing an offscreen canvas, paint it inside the one belonging to page´s container.
@@ -2151,7 +2155,7 @@ public class Con2D {
 				// Hover and press flags accumulate over all faces of the polyline. They were
 				// cleared before the projection.
 				if(!pol.ratonEncima)
-					pol.ratonEncima=poli.contains(dc.xraton,dc.yraton);
+					pol.ratonEncima=poli.contains(xraton,yraton);
 				if(!pol.pulsado)
 					pol.pulsado=pol.ratonEncima&&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 			}
@@ -2276,7 +2280,7 @@ public class Con2D {
 					}
 					// Hover and press are combined over all sub-polygons.
 					if(!pol.ratonEncima)
-						pol.ratonEncima=poli.contains(dc.xraton,dc.yraton);
+						pol.ratonEncima=poli.contains(xraton,yraton);
 					if(!pol.pulsado)
 						pol.pulsado=pol.ratonEncima&&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 				}
@@ -2286,7 +2290,7 @@ public class Con2D {
 		if(reserva.size()>0) {
 			g2.setColor(pol.relle);
 			g2.fillPolygon(relleno);
-			pol.ratonEncima=relleno.contains(dc.xraton,dc.yraton);
+			pol.ratonEncima=relleno.contains(xraton,yraton);
 			pol.pulsado=pol.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 			if(!pol.lin.equals(pol.relle)){
 				g2.setColor(pol.lin);
@@ -2540,7 +2544,7 @@ public class Con2D {
 
 	// Asks for a text to replace the content of an editable text box.
 	void pideTexto(String texto,Texto tex) {
-		dc.dametex=new DameTexto(ini,null,texto,false);
+		dc.dametex=new DameTexto(ini,ini2,texto,false);
 		dc.dametex.tex=tex;
 		// A fixed 374 by 130 dialog placed 30 pixels left of and 10 above the mouse. tex is stored
 		// so that the dialog can write the answer back.

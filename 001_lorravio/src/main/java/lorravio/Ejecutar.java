@@ -105,7 +105,7 @@ public class Ejecutar {
                         // has no such limit.
                         sinfin = !esBucle && repeticiones[codi]>1;
                         // Running step code can clear nS, for example when that code reinitialises
-                        // a sequence. The check below relies on that.
+                        // this sequence. The check below relies on that.
                         if (!sinfin) ejecuta((byte[])secu.codigoEtapas.elementAt(codi));
                         // Skips the step-number byte and one more byte. This leaves indC on the
                         // first transition byte, if there is one.
@@ -1307,7 +1307,7 @@ public class Ejecutar {
                                 if (sidx) {
                                     if (dc.dx!=dx) { dc.dx=dx; dc.con2D.cambiado=true; } }
                                 else {
-                                    if (pagina.dx!=dx) { pagina.dx=dx; dc.con2D.cambiado=true; } }
+                                    if (pagina.dx!=dx) { pagina.dx=dx; pagina.con2D.cambiado=true; } }
                             }
                         } else if (co==14) {
                             float dy = dameFloat();
@@ -1317,7 +1317,7 @@ public class Ejecutar {
                                 if (sidy) {
                                     if (dc.dy!=dy) { dc.dy=dy; dc.con2D.cambiado=true; } }
                                 else {
-                                    if (pagina.dy!=dy) { pagina.dy=dy; dc.con2D.cambiado=true; } }
+                                    if (pagina.dy!=dy) { pagina.dy=dy; pagina.con2D.cambiado=true; } }
                             }
                         } else if (co==15) { // escala
                             float escala = dameFloat();
@@ -1327,7 +1327,7 @@ public class Ejecutar {
                                 if (siEsc) {
                                     if (dc.escala!=escala) { dc.escala=escala; dc.con2D.cambiado=true; } }
                                 else
-                                    if (pagina.escala!=escala) { pagina.escala=escala; dc.con2D.cambiado=true; }
+                                    if (pagina.escala!=escala) { pagina.escala=escala; pagina.con2D.cambiado=true; }
                             }
                         } else { // imprimir
                             if (dameBool()) {
@@ -1457,10 +1457,10 @@ public class Ejecutar {
                                 if (nEnt==1) {
                                     if (pag.movX!=mov) {
                                         pag.movX=mov;
-                                        dc.con2D.cambiado=true; } }
+                                        pag.con2D.cambiado=true; } }
                                 else if (pag.movY!=mov) {
                                         pag.movY=mov;
-                                        dc.con2D.cambiado=true; }
+                                        pag.con2D.cambiado=true; }
                             }
                             else {
                                 pag.tiposEnt.setElementAt(tipospila.remove(0),nEnt);
@@ -1493,7 +1493,7 @@ public class Ejecutar {
                                     // Activating step 0 resets the sequence to step 0 alone, and
                                     // fresh flancos restart every step timer.
                                     if (nEtapa==0) {
-                                      if (nS==nSec) nS=-1;
+                                      if (sec==secu) nS=-1;
                                       sec.etapasActivas.removeAllElements();
                                       sec.etapasActivas.addElement(new Integer(0));
                                       sec.pendientes.removeAllElements();
@@ -1504,10 +1504,10 @@ public class Ejecutar {
                                             // A new step is appended to the end of pendientes.
                                             // Step 0 is dropped first when it is active.
                                             if (sec.etapasActivas.contains(new Integer(0))) {
-                                                if (nS==nSec) nS=-1;
+                                                if (sec==secu) nS=-1;
                                                 sec.etapasActivas.removeElementAt(0);
                                                 sec.pendientes.removeElementAt(0);
-                                                sec.flancos[((Integer)secu.pendientes.elementAt(0)).intValue()]=false;
+                                                sec.flancos[0]=false;
                                             }
                                             sec.etapasActivas.addElement(new Integer(nEtapa));
                                             int nn = sec.numEtapas.indexOf(new Integer(nEtapa));
@@ -1518,7 +1518,7 @@ public class Ejecutar {
                                 }
                             }
                             else {
-                                if (nS==nSec) nS=-1;
+                                if (sec==secu) nS=-1;
                                 sec.etapasActivas.removeAllElements();
                                 sec.etapasActivas.addElement(new Integer(0));
                                 sec.pendientes.removeAllElements();
@@ -1528,13 +1528,14 @@ public class Ejecutar {
                         }
                     } else if (co==34) { // configurar
                         if (dameBool()) {
-                            // The configuration latch is cleared only by the main program.
+                            // The configuration latch is cleared by the main program or a page
+                            // with its own window, which has its own panel.
                             if (!dc.configurando) {
                                 dc.configurando=true;
                                 if (sim!=null) sim.configurar();
                                 else sim2.progpan.configurar();
                             }
-                        } else if (pagina==null) dc.configurando=false;
+                        } else if (pagina==null || pagina.conVentana) dc.configurando=false;
                     }
                     else if (co==35) { // simulación de secuencia
                         if (dameBool()) {

@@ -207,8 +207,9 @@ public class Inicio extends Applet implements Runnable,Printable {
 		sonidos(false);
 	}
 	void sonidos(boolean arrancar) {
-		for(int i=0; i<comp.size(); i++) {
-			Grafico gra=(Grafico)comp.elementAt(i);
+		for(int i=0; i<componentes.size(); i++) {
+			if(((Integer)tiposCom.elementAt(i)).intValue()!=0) continue;
+			Grafico gra=(Grafico)componentes.elementAt(i);
 			for(int j=0; j<gra.elementos.size(); j++) {
 				int tip=((Integer)gra.tiposEle.elementAt(j)).intValue();
 				if(tip==6) {

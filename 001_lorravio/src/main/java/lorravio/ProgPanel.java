@@ -89,7 +89,7 @@ protected void paintComponent(Graphics g) {
 
  // Zona de dibujo
  if(offI==null) {
-  offI = createImage(dc.ancho, dc.alto); 
+  offI = createImage(ancho, alto); 
  }
  offG = offI.getGraphics();
  // When mantenerFondo is set, earlier drawing is kept under the new frame.

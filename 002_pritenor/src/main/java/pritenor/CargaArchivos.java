@@ -193,9 +193,9 @@ public class CargaArchivos extends JDialog{
 		indice = jList1.getSelectedIndex();
 		if (indice != -1) {
 			if (indice == 0) {	
-				// Appending ".." and then taking the parent moves one level up: "/a/b" becomes
-				// "/a/b..", whose parent is "/a".
-				ruta =  new File(""+ruta.getAbsolutePath()+"..");
+				// Appending ".." to the normalised path and then taking the parent moves one level
+				// up: "/a/b/." becomes "/a/b..", whose parent is "/a".
+				ruta =  new File(""+ruta.toPath().toAbsolutePath().normalize()+"..");
 				ruta = new File(ruta.getParent());
 				cambiaLista();
 				// Choosing a directory sets dir to true. Selecting a file resets it to false.

@@ -46,6 +46,7 @@ public class Prog2D {
 	Graphics2D g2=null;	// Current drawing Graphics2D.
 	ProgPagina pagina=null;				// Container page, instance of ProgPagina; null if main window, ProgPanel.
 	int recorte[]=null;	// Drawing and element indexes of the image being captured; null if none.
+	int xraton=0,yraton=0;	// Mouse position on this canvas.
 
 	// Constructor.
 	public Prog2D(Vector componentes, Vector tiposCom, ProgPagina pagina, ProgPanel ini2) {
@@ -61,6 +62,12 @@ public class Prog2D {
 	void dibuja(Graphics2D gg2, float ddx, float ddy, float esc) {
 		// Fixes common values or references.
 		dc=ini2;	// Calls common data.
+		xraton=dc.xraton;	// A page with its own canvas takes the mouse from where the canvas is drawn.
+		yraton=dc.yraton;
+		if(pagina!=null&&offI!=null) {
+			xraton-=(int)(ddx+pagina.movX+0.5f);
+			yraton-=(int)(ddy+pagina.movY+0.5f);
+		}
 		if(pagina!=null) {	// If current element displays a page, set values for it and for offscreen.
 			escala=esc*pagina.escala;	// Set this page´s scale regarding global scale.
 			if (offI!=null) {	// If page has its own offscreen canvas.
@@ -261,7 +268,7 @@ public class Prog2D {
 															g2.drawPolygon(pol);
 														}
 													}
-													rec.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+													rec.ratonEncima=pol.contains(xraton,yraton);
 													rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 												}
 												else {
@@ -280,7 +287,7 @@ public class Prog2D {
 															g2.draw(pol);
 														}
 													}
-													rec.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+													rec.ratonEncima=pol.contains(xraton,yraton);
 													rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 												}
 											}
@@ -300,7 +307,7 @@ public class Prog2D {
 														g2.draw(pol);
 													}
 												}
-												rec.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+												rec.ratonEncima=pol.contains(xraton,yraton);
 												rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											}
 										}
@@ -325,7 +332,7 @@ public class Prog2D {
 											// Hover is tested on the whole outer face before
 											// painting, so a press changes the bevel colours in
 											// the same frame.
-											rec.ratonEncima=fondo.contains(dc.xraton,dc.yraton);
+											rec.ratonEncima=fondo.contains(xraton,yraton);
 											rec.pulsado=rec.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											// Type 4 looks raised when released (dark outer, light
 											// upper-left) and sunk when pressed. Type 5 always
@@ -444,7 +451,7 @@ public class Prog2D {
 												g2.draw(poli);
 											}
 										}
-										pol.ratonEncima=poli.contains(dc.xraton,dc.yraton);
+										pol.ratonEncima=poli.contains(xraton,yraton);
 										pol.pulsado=pol.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 										if(pol.alias)
 											g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -531,7 +538,7 @@ public class Prog2D {
 												g2.setPaint(relleno);
 												g2.fillPolygon(pol);
 											}
-											tex.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+											tex.ratonEncima=pol.contains(xraton,yraton);
 											tex.pulsado=tex.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											// A click on an editable text box opens the input
 											// dialog unless one is already showing. dc.dametex
@@ -642,7 +649,7 @@ public class Prog2D {
 											float xy[]={img.x0,img.y0,x1,img.y0,x1,y1,img.x0,y1};
 											int ar[][]=entDib(gra,img.transformacion,xy,4,img.xRel,img.yRel);
 											Polygon pol=new Polygon(ar[0],ar[1],4);
-											img.ratonEncima=pol.contains(dc.xraton,dc.yraton);
+											img.ratonEncima=pol.contains(xraton,yraton);
 											img.pulsado=img.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 										}
 										else {
@@ -657,7 +664,7 @@ public class Prog2D {
 													indRecorte=img.recorte;
 												}
 												g2.setClip(recort);
-												img.ratonEncima=recort.contains(dc.xraton,dc.yraton);
+												img.ratonEncima=recort.contains(xraton,yraton);
 												img.pulsado=img.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 											}
 											else
@@ -770,8 +777,8 @@ public class Prog2D {
 											editando=true;
 										// The mouse position is taken back into the same local
 										// space, so hover tests can use posX and posY directly.
-										float xl=((dc.xraton-dx)/escala-tr[0]);
-										float yl=((dc.yraton-dy)/escala-tr[1]);
+										float xl=((xraton-dx)/escala-tr[0]);
+										float yl=((yraton-dy)/escala-tr[1]);
 										float xrato=(float)((xl*Math.cos(tr[2])+yl*Math.sin(tr[2]))/tr[3]);
 										float yrato=(float)((yl*Math.cos(tr[2])-xl*Math.sin(tr[2]))/tr[4]);
 										// area.elementos and area.codigos are parallel. Each
@@ -971,9 +978,6 @@ public class Prog2D {
 		} while(recorte!=null);
 		// Cleared only after the full pass, so every polyline has seen the change.
 		cambiado=false;	// Reset changes flag.
-		// Return previous data.
-		if(pagina!=null)	// If page, restore drawing state.
-			g2.translate((int)(-(pagina.movX+0.5f)),(int)(-(pagina.movY+0.5f)));
 		// The page's offscreen image is placed at the parent's offset plus the page's move,
 		// rounded to the nearest pixel.
 		if(pagina!=null&&offI!=null)	// If drawing an offscreen canvas, paint it inside the one belonging to page´s container.
@@ -2119,7 +2123,7 @@ public class Prog2D {
 				// Hover and press flags accumulate over all faces of the polyline. They were
 				// cleared before the projection.
 				if(!pol.ratonEncima)
-					pol.ratonEncima=poli.contains(dc.xraton,dc.yraton);
+					pol.ratonEncima=poli.contains(xraton,yraton);
 				if(!pol.pulsado)
 					pol.pulsado=pol.ratonEncima&&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 			}
@@ -2244,7 +2248,7 @@ public class Prog2D {
 					}
 					// Hover and press are combined over all sub-polygons.
 					if(!pol.ratonEncima)
-						pol.ratonEncima=poli.contains(dc.xraton,dc.yraton);
+						pol.ratonEncima=poli.contains(xraton,yraton);
 					if(!pol.pulsado)
 						pol.pulsado=pol.ratonEncima&&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 				}
@@ -2254,7 +2258,7 @@ public class Prog2D {
 		if(reserva.size()>0) {
 			g2.setColor(pol.relle);
 			g2.fillPolygon(relleno);
-			pol.ratonEncima=relleno.contains(dc.xraton,dc.yraton);
+			pol.ratonEncima=relleno.contains(xraton,yraton);
 			pol.pulsado=pol.ratonEncima&(dc.ratonIzqPulsado||dc.ratonDerPulsado);
 			if(!pol.lin.equals(pol.relle)){
 				g2.setColor(pol.lin);

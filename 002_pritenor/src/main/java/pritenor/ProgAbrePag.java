@@ -230,19 +230,24 @@ public class ProgAbrePag {
               sec.codig.addElement(new Byte(nEtapa));
             } else if (sec.codigos[j] == -4) {
               //Detiene la ejecución de la secuencia
-              //Busca la etapa nEt; las transiciones siguientes se insertan al final de su bloque
+              //Busca la etapa nEt; las transiciones siguientes se insertan al final de su bloque,
+              //o al final si no hay otra etapa detrás
               byte nEt = sec.codigos[j + 1];
+              indTra = -1;
               int in = 0;
-              while (true) {
+              while (in < sec.codig.size()) {
                 if (((Byte) sec.codig.elementAt(in++)).byteValue() == -1) {
                   in++;
-                  if (((Byte) sec.codig.elementAt(in++)).byteValue() == nEt)
+                  if (((Byte) sec.codig.elementAt(in++)).byteValue() == nEt) {
+                    while (in < sec.codig.size())
+                      if (((Byte) sec.codig.elementAt(in++)).byteValue() == -1) {
+                        indTra = in - 1;
+                        break;
+                      }
                     break;
+                  }
                 }
               }
-              while (((Byte) sec.codig.elementAt(in++)).byteValue() != -1)
-                ;
-              indTra = --in;
             } else if (sec.codigos[j] == -2) {
               //Transición
               if (indTra == -1)

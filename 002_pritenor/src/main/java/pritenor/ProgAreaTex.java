@@ -399,7 +399,9 @@ public class ProgAreaTex
   }
 
   void cargadePuerta()
-  { tipoDatos=ProgMarco.datosAreaTex(elementos,codigos,num,ynum);
+  { if(num==null)num=new Vector();
+    if(ynum==null)ynum=new Vector();
+    tipoDatos=ProgMarco.datosAreaTex(elementos,codigos,num,ynum);
   }
 
   void copiaaPuerta()

@@ -158,7 +158,7 @@ public class ProgEjecutar {
                         // Ejecuta el código de la etapa
                         if (!sinfin) ejecuta((byte[])secu.codigoEtapas.elementAt(codi));
                         indC+=2;
-                        // nS is -1 here only if the etapa's code reset a sequence through action
+                        // nS is -1 here only if the etapa's code reset this sequence through action
                         // code 31 with etapa 0 or action code 32. pendientes may then have been
                         // rebuilt, so the scan restarts from its first entry.
                         if (nS!=-1) {
@@ -1403,6 +1403,7 @@ public class ProgEjecutar {
                                                 while (ru.indexOf('.')==0||ru.indexOf('\\')==0) ru=ru.substring(1,ru.length());
                                                 ru=new File(ru).getAbsolutePath();
                                                 // Cambia los separadores por "/"
+                                                ba=0;
                                                 while (true) {
                                                     ba=ru.indexOf(se,ba);
                                                     if (ba<=-1) break;
@@ -1525,7 +1526,7 @@ public class ProgEjecutar {
                                     if (nEtapa==0) {
                                         // nS at -1 makes nuevoCiclo restart its scan of
                                         // pendientes.
-                                        if (nS==nSec) nS=-1;
+                                        if (sec==secu) nS=-1;
                                         sec.etapasActivas.removeAllElements();
                                         sec.etapasActivas.addElement(new Integer(0));
                                         sec.pendientes.removeAllElements();
@@ -1536,10 +1537,10 @@ public class ProgEjecutar {
                                         // Activating another etapa drops the initial etapa 0,
                                         // which is expected at index 0.
                                         if (sec.etapasActivas.contains(new Integer(0))) {
-                                            if (nS==nSec) nS=-1;
+                                            if (sec==secu) nS=-1;
                                             sec.etapasActivas.removeElementAt(0);
                                             sec.pendientes.removeElementAt(0);
-                                            sec.flancos[((Integer)secu.pendientes.elementAt(0)).intValue()]=false;
+                                            sec.flancos[0]=false;
                                         }
                                         // The new etapa is appended at the end of the active list.
                                         sec.etapasActivas.addElement(new Integer(nEtapa));
@@ -1549,7 +1550,7 @@ public class ProgEjecutar {
                                     }
                                 }
                             } else {
-                                if (nS==nSec) nS=-1;
+                                if (sec==secu) nS=-1;
                                 sec.etapasActivas.removeAllElements();
                                 sec.etapasActivas.addElement(new Integer(0));
                                 sec.pendientes.removeAllElements();
@@ -1560,13 +1561,13 @@ public class ProgEjecutar {
                     } else if (co==34) {
                         // Configurar
                         if (dameBool()) {
-                            // configurar runs once per true period; only the top-level program
-                            // clears the latch on false.
+                            // configurar runs once per true period; the top-level program or a
+                            // windowed page (own panel) clears the latch on false.
                             if (!sim.progpan.configurando) {
                                 sim.progpan.configurando=true;
                                 sim.progpan.configurar();
                             }
-                        } else if (pagina==null) sim.progpan.configurando=false;
+                        } else if (pagina==null || pagina.conVentana) sim.progpan.configurando=false;
                     } else if (co==35) {
                         // Ventana de simulación de la secuencia
                         if (dameBool()) {

@@ -87,7 +87,7 @@ public class ProgSonido{
 			String nueva=file.getAbsolutePath();
         // If the URL is malformed, the exception is caught and clip and ruta keep their previous
         // values.
-        url = new URL("File:/"+nueva);
+        url = file.toURI().toURL();
         clip = Applet.newAudioClip(url);
         // Recording the loaded path makes soniprog reload only when rutaNueva changes.
         ruta=""+rutaNueva;
