@@ -44,6 +44,36 @@ public class Anfitrion implements AppletStub, AppletContext {
 		return a.ini;
 	}
 
+	/** Escribe la aplicacion en carpeta/app/app.txt, la arranca y para su temporizador. */
+	public static Inicio arranca(File carpeta, Escritor e) throws Exception {
+		e.guarda(new File(carpeta, "app/app.txt"));
+		Inicio ini = arranca(carpeta, "app", true);
+		ini.stop();
+		ciclo(ini);
+		return ini;
+	}
+
+	/** Un ciclo del programa en el hilo de eventos, donde tambien se pinta. */
+	public static void ciclo(Inicio ini) throws Exception {
+		espera(() -> ini.cicloAcabado, 2000);
+		enEdt(() -> { ini.cicloAcabado = false; ini.eje.nuevoCiclo(); });
+	}
+
+	/** Cierra el dialogo modal que abre el programa (impresion, configuracion de pagina). */
+	public static void cierraDialogoModal() throws InterruptedException {
+		java.awt.Dialog[] d = new java.awt.Dialog[1];
+		espera(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isVisible()) d[0] = (java.awt.Dialog) w;
+			return d[0] != null;
+		}, 5000);
+		d[0].dispose();
+	}
+
+	public static void enEdt(Runnable r) throws Exception {
+		java.awt.EventQueue.invokeAndWait(r);
+	}
+
 	public static void espera(BooleanSupplier cond, long ms) throws InterruptedException {
 		long fin = System.currentTimeMillis() + ms;
 		while (!cond.getAsBoolean()) {
@@ -55,7 +85,7 @@ public class Anfitrion implements AppletStub, AppletContext {
 	/** Pinta el applet en una imagen, como lo veria el usuario. */
 	public static BufferedImage pinta(Inicio ini) {
 		BufferedImage bi = new BufferedImage(ini.getWidth(), ini.getHeight(), BufferedImage.TYPE_INT_RGB);
-		ini.paint(bi.getGraphics());
+		try { enEdt(() -> ini.paint(bi.getGraphics())); } catch (Exception e) { throw new AssertionError(e); }
 		return bi;
 	}
 

@@ -40,6 +40,11 @@ public class Escritor {
 		return textos().textos().textos().textos();
 	}
 
+	/** Aplicacion en el origen con sus datos y sin listas de subrutinas; siguen las secuencias. */
+	public Escritor programa(byte[] ini, byte[] per, Object... datos) throws IOException {
+		return aplicacion(0, 0, 1, new int[0], ini, per).datos(datos).textos().textos();
+	}
+
 	/** Datos: Boolean, Integer, Double, String, float[2], Float, Long; null es un hueco (10). */
 	public Escritor datos(Object... d) throws IOException {
 		ent(d.length);

@@ -1,0 +1,49 @@
+package lorravio;
+
+import static lorravio.Escritor.b;
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Secuencias de etapas: evolucion, convergencia, activar y reiniciar, consultas. */
+public class SecuenciaTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	Inicio ini;
+
+	@After public void cierra() { if (ini != null) Anfitrion.cierra(ini); }
+
+	static final byte[] FALSO = b(82, 15, 86, 33), CIERTO = b(82, 14, 86, 33);
+
+	/** Programa con una secuencia principal. */
+	Inicio arranca(byte[] per, Object[] datos, byte[] codigos, int[] etapas, byte[][] codEt, byte[][] trans) throws Exception {
+		Escritor e = new Escritor().programa(b(), per, datos);
+		e.ent(1).secuencia(codigos, etapas, codEt, trans, true).ent(0).ent(0).fin(-100000, 0);
+		return ini = Anfitrion.arranca(tmp.getRoot(), e);
+	}
+
+	Secuencia sec() { return (Secuencia) ini.secuencias.elementAt(0); }
+
+	@Test public void activarEtapaConLaEtapa0ActivaLaSustituye() throws Exception {
+		// 86/29 nSec=0, 86/30 nEtapa=1, 86/31 con el dato 2; la etapa 0 lee su tiempo (flanco)
+		arranca(b(82, 16, 0, 0, 86, 29, 82, 16, 0, 1, 86, 30, 82, 16, 0, 2, 86, 31), new Object[] {0, 1, false, 0},
+				b(-1, 0, -2, -1, 1, -2, -7, 0), new int[] {0, 1},
+				new byte[][] {b(82, 31, 86, 0, 0, 0, 0, 3), b()}, new byte[][] {FALSO, FALSO});
+		assertTrue(sec().flancos[0]);
+		ini.datos.setElementAt(true, 2);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(1), sec().etapasActivas);
+		assertFalse(sec().flancos[0]);
+	}
+
+	@Test public void etapaQueReiniciaSuSecuenciaVuelveALaEtapa0() throws Exception {
+		// 0 -> 1 -> 2 con transiciones ciertas; la etapa 1 reinicia su propia secuencia (86/32)
+		arranca(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},
+				new byte[][] {b(), b(82, 14, 86, 32), b()}, new byte[][] {CIERTO, CIERTO});
+		assertEquals(Arrays.asList(0), sec().etapasActivas);
+	}
+}
