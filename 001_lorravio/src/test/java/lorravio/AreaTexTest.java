@@ -1,6 +1,6 @@
 package lorravio;
 
-import static lorravio.Escritor.b;
+import static lorravio.Escritor.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
@@ -19,7 +19,7 @@ public class AreaTexTest {
 
 	/** Un grafico con las areas A (numeros 1.5 y 2) y B (texto). */
 	Inicio arranca(byte[] per, Object... datos) throws Exception {
-		Escritor e = PaginaTest.principal(per, 1, datos).grafico("g", 1, 0, 0, 2);
+		Escritor e = new Escritor().principal(per, 1, datos).grafico("g", 1, 0, 0, 2);
 		e.areaTex("A", 10, 20, 0, new String[] {"1.5", "2"}, new String[] {"", "e"});
 		e.areaTex("B", 10, 80, 1, new String[] {"x"}, new String[] {""});
 		return ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));

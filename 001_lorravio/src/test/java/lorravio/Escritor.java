@@ -15,6 +15,9 @@ public class Escritor {
 	DataOutputStream o = new DataOutputStream(bos);
 	/** Pasos del grafico que se esta escribiendo. */
 	int pasos = 1;
+	public static final int[] ROJO = {0, 0, 0, 255, 0, 0, 0, 0, 0}, VERDE = {0, 0, 0, 0, 255, 0, 0, 0, 0};
+	/** Codigos de transicion siempre falsa y siempre cierta. */
+	public static final byte[] FALSO = b(82, 15, 86, 33), CIERTO = b(82, 14, 86, 33);
 
 	public static byte[] b(int... v) {
 		byte[] r = new byte[v.length];
@@ -43,6 +46,16 @@ public class Escritor {
 	/** Aplicacion en el origen con sus datos y sin listas de subrutinas; siguen las secuencias. */
 	public Escritor programa(byte[] ini, byte[] per, Object... datos) throws IOException {
 		return aplicacion(0, 0, 1, new int[0], ini, per).datos(datos).textos().textos();
+	}
+
+	/** Programa principal sin secuencias ni subrutinas; siguen nComp componentes. */
+	public Escritor principal(byte[] per, int nComp, Object... datos) throws IOException {
+		return programa(b(), per, datos).ent(0).ent(0).ent(nComp);
+	}
+
+	/** Pagina "p" con sus datos y un grafico "g" de nEle elementos, que siguen. */
+	public Escritor paginaGrafico(boolean ventana, int xhor, byte[] per, int nEle, Object... datos) throws IOException {
+		return pagina("p", ventana, xhor, b(), per).datos(datos).textos().textos().ent(0).ent(0).ent(1).grafico("g", 1, 0, 0, nEle);
 	}
 
 	/** Datos: Boolean, Integer, Double, String, float[2], Float, Long; null es un hueco (10). */

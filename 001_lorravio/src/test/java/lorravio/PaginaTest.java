@@ -1,6 +1,6 @@
 package lorravio;
 
-import static lorravio.Escritor.b;
+import static lorravio.Escritor.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.MouseEvent;
@@ -25,25 +25,13 @@ public class PaginaTest {
 		Anfitrion.cierra(ini);
 	}
 
-	static final int[] ROJO = {0, 0, 0, 255, 0, 0, 0, 0, 0}, VERDE = {0, 0, 0, 0, 255, 0, 0, 0, 0};
-
-	/** Programa principal sin secuencias ni subrutinas con nComp componentes que siguen. */
-	static Escritor principal(byte[] per, int nComp, Object... datos) throws Exception {
-		return new Escritor().programa(b(), per, datos).ent(0).ent(0).ent(nComp);
-	}
-
-	/** Pagina con un grafico; siguen los elementos del grafico, nEle. */
-	static Escritor pagina(Escritor e, boolean ventana, int xhor, byte[] per, int nEle, Object... datos) throws Exception {
-		return e.pagina("p", ventana, xhor, b(), per).datos(datos).textos().textos().ent(0).ent(0).ent(1).grafico("g", 1, 0, 0, nEle);
-	}
-
 	static int rgb(BufferedImage bi, int x, int y) { return bi.getRGB(x, y) & 0xffffff; }
 
 	Pagina pag(int i) { return (Pagina) ini.componentes.elementAt(i); }
 
 	@Test public void paginaMovidaNoDesplazaLoQueSeDibujaDespues() throws Exception {
-		Escritor e = principal(b(82, 16, 0, 0, 86, 25, 0, 1), 2, 50f);
-		pagina(e, false, 0, b(), 1).rect(1, "r", 0, 0, 20, 20, ROJO).fin(-100000, 0);
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 25, 0, 1), 2, 50f);
+		e.paginaGrafico(false, 0, b(), 1).rect(1, "r", 0, 0, 20, 20, ROJO).fin(-100000, 0);
 		e.grafico("hermano", 1, 0, 0, 1).rect(1, "v", 100, 100, 40, 40, VERDE).fin(-100000, 0);
 		ini = Anfitrion.arranca(tmp.getRoot(), e);
 		BufferedImage bi = Anfitrion.pinta(ini);
@@ -53,8 +41,8 @@ public class PaginaTest {
 
 	@Test public void lasPolilineasDeUnaPaginaSiguenSuMovimientoYSuDesplazamiento() throws Exception {
 		// la principal mueve la pagina con su dato 0; la pagina se desplaza con su dato 0
-		Escritor e = principal(b(82, 16, 0, 0, 86, 25, 0, 1), 1, 0f);
-		pagina(e, false, 0, b(82, 16, 0, 0, 86, 13), 1, 0f)
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 25, 0, 1), 1, 0f);
+		e.paginaGrafico(false, 0, b(82, 16, 0, 0, 86, 13), 1, 0f)
 				.polilinea(7, "l", new int[] {0, 0, 255}, new int[] {0, 0, 0}, 0, 10, 40, 10).fin(-100000, 0);
 		e.fin(-100000, 0);
 		ini = Anfitrion.arranca(tmp.getRoot(), e);
@@ -68,8 +56,8 @@ public class PaginaTest {
 	}
 
 	@Test public void elRatonSobreUnaPaginaConLienzoSeTomaDondeSeDibuja() throws Exception {
-		Escritor e = principal(b(82, 16, 0, 0, 86, 25, 0, 1), 1, 100f);
-		pagina(e, false, 1, b(), 1).rect(1, "r", 10, 10, 30, 30, ROJO).fin(200, 100);
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 25, 0, 1), 1, 100f);
+		e.paginaGrafico(false, 1, b(), 1).rect(1, "r", 10, 10, 30, 30, ROJO).fin(200, 100);
 		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
 		ini.comun.xraton = 120;
 		ini.comun.yraton = 20;
@@ -86,16 +74,16 @@ public class PaginaTest {
 	}
 
 	@Test public void laVentanaDePaginaDibujaTodoSuTamano() throws Exception {
-		Escritor e = principal(b(82, 14, 86, 25, 0, 0), 1);
-		Pagina p = abreVentana(pagina(e, true, 0, b(), 1).rect(1, "r", 700, 550, 50, 30, ROJO).fin(800, 600));
+		Escritor e = new Escritor().principal(b(82, 14, 86, 25, 0, 0), 1);
+		Pagina p = abreVentana(e.paginaGrafico(true, 0, b(), 1).rect(1, "r", 700, 550, 50, 30, ROJO).fin(800, 600));
 		BufferedImage bi = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
 		Anfitrion.enEdt(() -> p.ventana.progpan.paintComponent(bi.getGraphics()));
 		assertEquals(0xff0000, rgb(bi, 720, 560));
 	}
 
 	@Test public void elTextoPedidoEnUnaVentanaDePaginaLlega() throws Exception {
-		Escritor e = principal(b(82, 14, 86, 25, 0, 0), 1);
-		Pagina p = abreVentana(pagina(e, true, 0, b(), 1).texto(11, "t", 10, 30, "viejo", true, ROJO).fin(400, 300));
+		Escritor e = new Escritor().principal(b(82, 14, 86, 25, 0, 0), 1);
+		Pagina p = abreVentana(e.paginaGrafico(true, 0, b(), 1).texto(11, "t", 10, 30, "viejo", true, ROJO).fin(400, 300));
 		ProgPanel pp = p.ventana.progpan;
 		Texto tex = (Texto) ((Grafico) p.componentes.elementAt(0)).elementos.elementAt(0);
 		Anfitrion.enEdt(() -> pp.this_mousePressed(new MouseEvent(pp, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 25, 1, false)));
@@ -111,10 +99,10 @@ public class PaginaTest {
 
 	@Test public void configurarEnUnaVentanaDePaginaSeRearma() throws Exception {
 		// la pagina abre la configuracion de pagina con su dato 0 (86/34); el dialogo se cierra
-		Escritor e = principal(b(82, 14, 86, 25, 0, 0), 1);
-		Pagina p = abreVentana(pagina(e, true, 0, b(82, 16, 0, 0, 86, 34), 0, false).fin(400, 300));
+		Escritor e = new Escritor().principal(b(82, 14, 86, 25, 0, 0), 1);
+		Pagina p = abreVentana(e.paginaGrafico(true, 0, b(82, 16, 0, 0, 86, 34), 0, false).fin(400, 300));
 		p.datos.setElementAt(true, 0);
-		Thread t = new Thread(() -> p.eje.nuevoCiclo());
+		Thread t = new Thread(() -> { try { Anfitrion.enEdt(() -> p.eje.nuevoCiclo()); } catch (Exception x) {} });
 		t.start();
 		Anfitrion.cierraDialogoModal();
 		t.join(5000);
@@ -125,10 +113,10 @@ public class PaginaTest {
 	}
 
 	@Test public void unaPaginaConMenos4HaciaSuUltimaEtapaSeCarga() throws Exception {
-		Escritor e = principal(b(), 1);
+		Escritor e = new Escritor().principal(b(), 1);
 		e.pagina("p", false, 0, b(), b()).datos().textos().textos().ent(1)
 				.secuencia(b(-1, 0, -2, -1, 1, -4, 1, -2, -7, 0), new int[] {0, 1}, new byte[][] {b(), b()},
-						new byte[][] {SecuenciaTest.FALSO, SecuenciaTest.FALSO}, false)
+						new byte[][] {FALSO, FALSO}, false)
 				.ent(0).ent(0).fin(-100000, 0);
 		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
 		Secuencia s = (Secuencia) pag(0).secuencias.elementAt(0);

@@ -1,6 +1,6 @@
 package lorravio;
 
-import static lorravio.Escritor.b;
+import static lorravio.Escritor.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
@@ -16,8 +16,6 @@ public class SecuenciaTest {
 	Inicio ini;
 
 	@After public void cierra() { if (ini != null) Anfitrion.cierra(ini); }
-
-	static final byte[] FALSO = b(82, 15, 86, 33), CIERTO = b(82, 14, 86, 33);
 
 	/** Programa con una secuencia principal. */
 	Inicio arranca(byte[] per, Object[] datos, byte[] codigos, int[] etapas, byte[][] codEt, byte[][] trans) throws Exception {

@@ -1,7 +1,7 @@
 package lorravio;
 
 import static org.junit.Assert.*;
-import static lorravio.Escritor.b;
+import static lorravio.Escritor.*;
 
 import java.applet.AudioClip;
 
@@ -26,7 +26,7 @@ public class SonidoTest {
 	}
 
 	Sonido arranca(byte[] per, Object... datos) throws Exception {
-		Escritor e = PaginaTest.principal(per, 1, datos).grafico("g", 1, 0, 0, 1).sonido("s", "/sonidos/a.wav");
+		Escritor e = new Escritor().principal(per, 1, datos).grafico("g", 1, 0, 0, 1).sonido("s", "/sonidos/a.wav");
 		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
 		return (Sonido) ((Grafico) ini.componentes.elementAt(0)).elementos.elementAt(0);
 	}

@@ -22,7 +22,30 @@ public class Apertura {
 		pm.setVisible(true);
 		pm.cargaDatos();
 		pm.ajustaVentana();
+		pm.timer = null;
+		ciclo(pm);
 		return pm;
+	}
+
+	/** Un ciclo del programa en el hilo de eventos, donde tambien se pinta. */
+	public static void ciclo(ProgMarco pm) throws Exception {
+		espera(() -> pm.cicloAcabado, 2000);
+		enEdt(() -> { pm.cicloAcabado = false; pm.eje.nuevoCiclo(); });
+	}
+
+	/** Cierra el dialogo modal que abre el programa (impresion, configuracion de pagina). */
+	public static void cierraDialogoModal() throws InterruptedException {
+		java.awt.Dialog[] d = new java.awt.Dialog[1];
+		espera(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isVisible()) d[0] = (java.awt.Dialog) w;
+			return d[0] != null;
+		}, 5000);
+		d[0].dispose();
+	}
+
+	public static void enEdt(Runnable r) throws Exception {
+		java.awt.EventQueue.invokeAndWait(r);
 	}
 
 	public static ProgMarco abre(File apl, Escritor e) throws Exception {
@@ -40,7 +63,7 @@ public class Apertura {
 	/** Pinta el panel en una imagen, como lo veria el usuario. */
 	public static BufferedImage pinta(ProgPanel pp) {
 		BufferedImage bi = new BufferedImage(pp.ancho, pp.alto, BufferedImage.TYPE_INT_RGB);
-		pp.paintComponent(bi.getGraphics());
+		try { enEdt(() -> pp.paintComponent(bi.getGraphics())); } catch (Exception e) { throw new AssertionError(e); }
 		return bi;
 	}
 
@@ -57,6 +80,9 @@ public class Apertura {
 
 	public static void cierra(ProgMarco pm) {
 		pm.timer = null;
+		for (int i = 0; i < pm.componentes.size(); i++)
+			if (pm.componentes.elementAt(i) instanceof ProgPagina && ((ProgPagina) pm.componentes.elementAt(i)).ventana != null)
+				((ProgPagina) pm.componentes.elementAt(i)).ventana.dispose();
 		pm.dispose();
 	}
 }

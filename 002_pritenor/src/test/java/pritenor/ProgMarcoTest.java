@@ -16,7 +16,6 @@ public class ProgMarcoTest {
 
 	@Test public void abreMuestraYEjecutaElEjemplo() throws Exception {
 		ProgMarco pm = Apertura.abre(new File(tmp.getRoot(), "demo.apl"), Ejemplo.datos());
-		pm.timer = null;
 		assertEquals(2, pm.componentes.size());
 		assertEquals(Integer.valueOf(200), pm.datos.elementAt(1));
 		Rectangular rec = (Rectangular) ((ProgGrafico) pm.componentes.elementAt(0)).elementos.elementAt(0);

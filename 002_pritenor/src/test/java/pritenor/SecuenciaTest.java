@@ -1,0 +1,47 @@
+package pritenor;
+
+import static lorravio.Escritor.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import lorravio.Escritor;
+
+/** Secuencias de etapas: evolucion, convergencia, activar y reiniciar, consultas. */
+public class SecuenciaTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	ProgMarco pm;
+
+	@After public void cierra() { if (pm != null) Apertura.cierra(pm); }
+
+	ProgMarco abre(byte[] per, Object[] datos, byte[] codigos, int[] etapas, byte[][] codEt, byte[][] trans) throws Exception {
+		Escritor e = new Escritor().programa(b(), per, datos);
+		e.ent(1).secuencia(codigos, etapas, codEt, trans, true).ent(0).ent(0).fin(-100000, 0);
+		return pm = Apertura.abre(new File(tmp.getRoot(), "s.apl"), e);
+	}
+
+	ProgSecuencia sec() { return (ProgSecuencia) pm.secuencias.elementAt(0); }
+
+	@Test public void activarEtapaConLaEtapa0ActivaLaSustituye() throws Exception {
+		abre(b(82, 16, 0, 0, 86, 29, 82, 16, 0, 1, 86, 30, 82, 16, 0, 2, 86, 31), new Object[] {0, 1, false, 0},
+				b(-1, 0, -2, -1, 1, -2, -7, 0), new int[] {0, 1},
+				new byte[][] {b(82, 31, 86, 0, 0, 0, 0, 3), b()}, new byte[][] {FALSO, FALSO});
+		assertTrue(sec().flancos[0]);
+		pm.datos.setElementAt(true, 2);
+		Apertura.ciclo(pm);
+		assertEquals(Arrays.asList(1), sec().etapasActivas);
+		assertFalse(sec().flancos[0]);
+	}
+
+	@Test public void etapaQueReiniciaSuSecuenciaVuelveALaEtapa0() throws Exception {
+		abre(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},
+				new byte[][] {b(), b(82, 14, 86, 32), b()}, new byte[][] {CIERTO, CIERTO});
+		assertEquals(Arrays.asList(0), sec().etapasActivas);
+	}
+}
