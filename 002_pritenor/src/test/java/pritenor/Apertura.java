@@ -44,6 +44,31 @@ public class Apertura {
 		d[0].dispose();
 	}
 
+	/** Corre un ciclo en otro hilo (el dialogo de archivos es modal) y devuelve el dialogo abierto. */
+	public static CargaArchivos cicloConDialogo(ProgMarco pm) throws Exception {
+		espera(() -> pm.cicloAcabado, 2000);
+		new Thread(() -> { try { enEdt(() -> { pm.cicloAcabado = false; pm.eje.nuevoCiclo(); }); } catch (Exception e) {} }).start();
+		return (CargaArchivos) dialogo(CargaArchivos.class);
+	}
+
+	/**
+	 * Como el usuario: sube con "..." hasta la raiz, baja hasta destino, escribe el nombre dado (si
+	 * no es null) y pulsa el primer boton.
+	 */
+	public static void elige(CargaArchivos c, File destino, String escrito) throws Exception {
+		enEdt(() -> {
+			while (c.ruta.toPath().toAbsolutePath().normalize().getParent() != null) { c.jList1.setSelectedIndex(0); c.jList1_mousePressed(null); }
+			for (java.nio.file.Path p : destino.toPath()) {
+				int i = java.util.Arrays.asList(c.nombres).indexOf(p.toString());
+				if (i < 0) i = java.util.Arrays.asList(c.nombres).indexOf("[DIR]  " + p);
+				c.jList1.setSelectedIndex(i);
+				if (c.nombres[i].startsWith("[DIR]")) c.jList1_mousePressed(null);
+			}
+			if (escrito != null) c.jTextField1.setText(escrito);
+		});
+		c.jButton1.doClick();
+	}
+
 	public static void enEdt(Runnable r) throws Exception {
 		java.awt.EventQueue.invokeAndWait(r);
 	}

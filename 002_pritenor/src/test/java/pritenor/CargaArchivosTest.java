@@ -1,0 +1,22 @@
+package pritenor;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** El dialogo de archivos. */
+public class CargaArchivosTest {
+	@Test public void cadaPulsacionEnSubirVaUnaCarpetaArriba() throws Exception {
+		CargaArchivos c = new CargaArchivos(null, "t", true, ".", false, "nulo", false);
+		new Thread(() -> c.setVisible(true)).start();
+		Apertura.espera(c::isVisible, 5000);
+		File cwd = new File("").getAbsoluteFile();
+		Apertura.enEdt(() -> { c.jList1.setSelectedIndex(0); c.jList1_mousePressed(null); });
+		assertEquals(cwd.getParentFile(), c.ruta);
+		Apertura.enEdt(() -> { c.jList1.setSelectedIndex(0); c.jList1_mousePressed(null); });
+		assertEquals(cwd.getParentFile().getParentFile(), c.ruta);
+		c.jButton2.doClick();
+	}
+}
