@@ -51,7 +51,7 @@ public class PaginaTest {
 		Anfitrion.ciclo(ini);
 		assertEquals(0x0000ff, rgb(Anfitrion.pinta(ini), 120, 10));
 		pag(0).datos.setElementAt(200f, 0);
-		pag(0).eje.nuevoCiclo();
+		Anfitrion.enEdt(() -> pag(0).eje.nuevoCiclo());
 		assertEquals(0x0000ff, rgb(Anfitrion.pinta(ini), 320, 10));
 	}
 

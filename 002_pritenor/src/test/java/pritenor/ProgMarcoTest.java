@@ -16,6 +16,11 @@ public class ProgMarcoTest {
 
 	@Test public void abreMuestraYEjecutaElEjemplo() throws Exception {
 		ProgMarco pm = Apertura.abre(new File(tmp.getRoot(), "demo.apl"), Ejemplo.datos());
+		// 86/5 en el codigo inicial: el temporizador arranca con la ventana; se para para contar ciclos
+		Apertura.espera(() -> pm.timer != null, 5000);
+		Thread t = pm.timer;
+		pm.timer = null;
+		t.join(2000);
 		assertEquals(2, pm.componentes.size());
 		assertEquals(Integer.valueOf(200), pm.datos.elementAt(1));
 		Rectangular rec = (Rectangular) ((ProgGrafico) pm.componentes.elementAt(0)).elementos.elementAt(0);
@@ -23,8 +28,7 @@ public class ProgMarcoTest {
 		assertEquals(0x008000, Apertura.pinta(pm.progpan).getRGB(x + 10, 50) & 0xffffff);
 		Apertura.espera(() -> pm.cicloAcabado, 2000);
 		float antes = rec.xRel;
-		pm.cicloAcabado = false;
-		pm.eje.nuevoCiclo();
+		Apertura.ciclo(pm);
 		assertEquals(antes + 1, rec.xRel, 0);
 		Apertura.cierra(pm);
 	}
