@@ -50,7 +50,11 @@ public class Escritor {
 
 	/** Programa principal sin secuencias ni subrutinas; siguen nComp componentes. */
 	public Escritor principal(byte[] per, int nComp, Object... datos) throws IOException {
-		return programa(b(), per, datos).ent(0).ent(0).ent(nComp);
+		return principal(b(), per, nComp, datos);
+	}
+
+	public Escritor principal(byte[] ini, byte[] per, int nComp, Object... datos) throws IOException {
+		return programa(ini, per, datos).ent(0).ent(0).ent(nComp);
 	}
 
 	/** Pagina "p" con sus datos y un grafico "g" de nEle elementos, que siguen. */

@@ -1,0 +1,76 @@
+package lorravio;
+
+import static lorravio.Escritor.*;
+
+import java.io.IOException;
+
+/**
+ * Aplicaciones de prueba que usan las dos partes: cada una ejercita un trabajo del programa y
+ * deja sus resultados en sus datos.
+ */
+public class Programas {
+	/** Inicial: 86/5 a 20 ciclos y cuenta en el dato 1; periodico: cuenta en el dato 2. */
+	public static Escritor temporizador() throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 3, 86, 5, 82, 16, 0, 1, 82, 16, 0, 0, 84, 30, 86, 0, 0, 0, 0, 1),
+				b(82, 16, 0, 2, 82, 16, 0, 0, 84, 30, 86, 0, 0, 0, 0, 2), 0, 1, 0, 0, 20).fin(-100000, 0);
+	}
+
+	/**
+	 * Periodico: botones (0, 1), posicion (2, 3), tecla pulsada (4), su caracter (5) y su codigo
+	 * (6), Ctrl (7), y si la tecla es la del dato 9 (8).
+	 */
+	public static Escritor ratonYTeclas() throws IOException {
+		return new Escritor().principal(b(82, 0, 86, 0, 0, 0, 0, 0, 82, 1, 86, 0, 0, 0, 0, 1, 82, 2, 86, 0, 0, 0, 0, 2,
+				82, 3, 86, 0, 0, 0, 0, 3, 82, 5, 86, 0, 0, 0, 0, 4, 82, 12, 86, 0, 0, 0, 0, 5, 82, 13, 86, 0, 0, 0, 0, 6,
+				82, 6, 86, 0, 0, 0, 0, 7, 82, 10, 0, 9, 86, 0, 0, 0, 0, 8), 0,
+				false, false, 0f, 0f, false, "", 0, false, false, "a").fin(-100000, 0);
+	}
+
+	/**
+	 * Inicial: logica, aritmetica, comparaciones y textos con las constantes 0 a 9; los resultados
+	 * van a los datos 10 en adelante (OPERACIONES).
+	 */
+	public static Escritor operaciones() throws IOException {
+		byte[] ini = b(
+				82, 16, 0, 0, 82, 16, 0, 1, 84, 1, 86, 0, 0, 0, 0, 10, // true OR false
+				82, 16, 0, 0, 82, 16, 0, 1, 84, 2, 86, 0, 0, 0, 0, 11, // true XOR false
+				82, 16, 0, 2, 82, 16, 0, 3, 84, 30, 86, 0, 0, 0, 0, 12, // 7 + 2
+				82, 16, 0, 2, 82, 16, 0, 3, 84, 33, 86, 0, 0, 0, 0, 13, // 7 / 2 entero
+				82, 16, 0, 2, 82, 16, 0, 9, 84, 33, 86, 0, 0, 0, 0, 14, // 7 / 0
+				82, 16, 0, 4, 82, 16, 0, 3, 84, 32, 86, 0, 0, 0, 0, 15, // 2.5 * 2
+				82, 16, 0, 2, 82, 16, 0, 3, 84, 34, 86, 0, 0, 0, 0, 16, // 7 % 2
+				82, 16, 0, 3, 82, 16, 0, 2, 84, 11, 86, 0, 0, 0, 0, 17, // 7 > 2 (Y > X)
+				82, 16, 0, 2, 82, 16, 0, 3, 84, 35, 86, 0, 0, 0, 0, 18, // 2 ^ 7
+				82, 16, 0, 5, 82, 16, 0, 6, 84, 59, 86, 0, 0, 0, 0, 19, // "ab" + "cd"
+				82, 16, 0, 5, 83, 51, 86, 0, 0, 0, 0, 20, // longitud "ab"
+				82, 16, 0, 6, 82, 16, 0, 5, 85, 60, 0, 7, 0, 0, 86, 0, 0, 0, 0, 21, // inserta "cd" en "ab" en 1
+				82, 16, 0, 8, 83, 41, 86, 0, 0, 0, 0, 22, // abs(-3)
+				82, 16, 0, 3, 82, 16, 0, 2, 84, 37, 86, 0, 0, 0, 0, 23, // min(2, 7)
+				82, 16, 0, 0, 83, 4, 86, 0, 0, 0, 0, 24, // NOT true
+				82, 16, 0, 4, 82, 16, 0, 3, 84, 60, 86, 0, 0, 0, 0, 25, // punto (2.5, 2)
+				82, 16, 0, 3, 82, 16, 0, 2, 84, 28, 86, 0, 0, 0, 0, 26); // 2 | 7
+		return new Escritor().principal(ini, b(), 0, true, false, 7, 2, 2.5, "ab", "cd", 1, -3, 0,
+				0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0).fin(-100000, 0);
+	}
+
+	/** Lo que deja operaciones() en los datos 10 en adelante. */
+	public static final Object[] OPERACIONES = {true, true, 9, 3, Integer.MAX_VALUE, 5.0, 1, true, 128.0, "abcd", 2,
+			"acdb", 3, 2, false, null, 7};
+
+	/**
+	 * Periodico con la entrada del dato 0: flanco de subida (1), de bajada (2), contador de flancos
+	 * de subida (3), retardo a la conexion de 0 centesimas (4), biestable T (5), contador
+	 * arriba/abajo hasta 2 (6).
+	 */
+	public static Escritor flancos() throws IOException {
+		byte[] per = b(
+				82, 16, 0, 0, 83, 6, 0, 10, 86, 0, 0, 0, 0, 1,
+				82, 16, 0, 0, 83, 7, 0, 11, 86, 0, 0, 0, 0, 2,
+				82, 16, 0, 0, 83, 6, 0, 12, 82, 16, 0, 15, 84, 20, 0, 3, 86, 0, 0, 0, 0, 7,
+				82, 16, 0, 0, 82, 16, 0, 16, 84, 4, 0, 13, 0, 14, 86, 0, 0, 0, 0, 4,
+				82, 16, 0, 0, 83, 5, 0, 17, 0, 5, 86, 0, 0, 0, 0, 7,
+				82, 16, 0, 0, 82, 16, 0, 18, 85, 22, 0, 0, 0, 0, 0, 6, 86, 0, 0, 0, 0, 7);
+		return new Escritor().principal(per, 0, false, false, false, 0, false, false, 0, 0,
+				null, null, false, false, false, false, 0L, false, 0, false, 2).fin(-100000, 0);
+	}
+}
