@@ -84,7 +84,11 @@ public class Escritor {
 	 */
 	public Escritor secuencia(byte[] codigos, int[] numEtapas, byte[][] etapas, byte[][] trans, boolean principal) throws IOException {
 		ent(codigos.length).o.write(codigos);
-		textos().textos().enteros(numEtapas);
+		ent(etapas.length);
+		for (int i = 0; i < etapas.length; i++) tex("etapa " + i);
+		ent(trans.length);
+		for (int i = 0; i < trans.length; i++) tex("transicion " + i);
+		enteros(numEtapas);
 		ent(etapas.length);
 		for (byte[] c : etapas) codigo(c);
 		ent(trans.length);

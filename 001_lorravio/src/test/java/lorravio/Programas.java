@@ -73,4 +73,18 @@ public class Programas {
 		return new Escritor().principal(per, 0, false, false, false, 0, false, false, 0, 0,
 				null, null, false, false, false, false, 0L, false, 0, false, 2).fin(-100000, 0);
 	}
+
+	/**
+	 * Secuencia AND: 0 -> {1, 2} -> 3 -> 0, transicion k cierta con el dato k (0 a 3). Periodico:
+	 * nEtapa := 3 (dato 4), si esta activa (5), nSec (6), nEtapa (7); la etapa 3 lee su tiempo (8);
+	 * el dato 9 abre el visor de la secuencia (86/35).
+	 */
+	public static Escritor convergencia() throws IOException {
+		Escritor e = new Escritor().programa(b(), b(82, 16, 0, 4, 86, 30, 82, 30, 86, 0, 0, 0, 0, 5, 82, 28, 86, 0, 0, 0, 0, 6,
+				82, 29, 86, 0, 0, 0, 0, 7, 82, 16, 0, 9, 86, 35), false, false, false, false, 3, false, -1, -1, -1, false);
+		e.ent(1).secuencia(b(-1, 0, -2, -5, -1, 1, -2, -8, 0, -1, 2, -2, -6, 0, -1, 3, -2, -7, 0), new int[] {0, 1, 2, 3},
+				new byte[][] {b(), b(), b(), b(82, 31, 86, 0, 0, 0, 0, 8)},
+				new byte[][] {b(82, 16, 0, 0, 86, 33), b(82, 16, 0, 1, 86, 33), b(82, 16, 0, 2, 86, 33), b(82, 16, 0, 3, 86, 33)}, true);
+		return e.ent(0).ent(0).fin(-100000, 0);
+	}
 }

@@ -44,4 +44,38 @@ public class SecuenciaTest {
 				new byte[][] {b(), b(82, 14, 86, 32), b()}, new byte[][] {CIERTO, CIERTO});
 		assertEquals(Arrays.asList(0), sec().etapasActivas);
 	}
+
+	@Test public void convergenciaYConsultas() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.convergencia());
+		ini.datos.setElementAt(true, 0);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(1, 2), sec().etapasActivas);
+		ini.datos.setElementAt(false, 0);
+		ini.datos.setElementAt(true, 1);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(1, 2), sec().etapasActivas);
+		ini.datos.setElementAt(true, 2);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(3), sec().etapasActivas);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(true, 0, 3, 0), ini.datos.subList(5, 9));
+		ini.datos.setElementAt(true, 3);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(0), sec().etapasActivas);
+	}
+
+	@Test public void visorDeSecuencia() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.convergencia());
+		ini.datos.setElementAt(true, 9);
+		Anfitrion.ciclo(ini);
+		SimulaSec v = ini.eje.sisec;
+		assertTrue(v.isVisible());
+		assertEquals(0, v.jPanel1.nSec);
+		java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		Anfitrion.enEdt(() -> v.jPanel1.paint(bi.getGraphics()));
+		java.util.Set colores = new java.util.HashSet();
+		for (int x = 0; x < 400; x += 2) for (int y = 0; y < 300; y += 2) colores.add(bi.getRGB(x, y));
+		assertTrue(colores.size() > 2);
+		v.dispose();
+	}
 }

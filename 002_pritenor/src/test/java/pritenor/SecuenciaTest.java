@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import lorravio.Escritor;
+import lorravio.Programas;
 
 /** Secuencias de etapas: evolucion, convergencia, activar y reiniciar, consultas. */
 public class SecuenciaTest {
@@ -43,5 +44,36 @@ public class SecuenciaTest {
 		abre(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},
 				new byte[][] {b(), b(82, 14, 86, 32), b()}, new byte[][] {CIERTO, CIERTO});
 		assertEquals(Arrays.asList(0), sec().etapasActivas);
+	}
+
+	@Test public void convergenciaYConsultas() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "c.apl"), Programas.convergencia());
+		pm.datos.setElementAt(true, 0);
+		Apertura.ciclo(pm);
+		assertEquals(Arrays.asList(1, 2), sec().etapasActivas);
+		pm.datos.setElementAt(false, 0);
+		pm.datos.setElementAt(true, 1);
+		Apertura.ciclo(pm);
+		assertEquals(Arrays.asList(1, 2), sec().etapasActivas);
+		pm.datos.setElementAt(true, 2);
+		Apertura.ciclo(pm);
+		Apertura.ciclo(pm);
+		assertEquals(Arrays.asList(3), sec().etapasActivas);
+		assertEquals(Arrays.asList(true, 0, 3, 0), pm.datos.subList(5, 9));
+	}
+
+	@Test public void visorDeSecuencia() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "c.apl"), Programas.convergencia());
+		pm.datos.setElementAt(true, 9);
+		Apertura.ciclo(pm);
+		ProgSimulaSec v = pm.eje.sisec;
+		assertTrue(v.isVisible());
+		assertEquals(0, v.jPanel1.nSec);
+		java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		Apertura.enEdt(() -> v.jPanel1.paint(bi.getGraphics()));
+		java.util.Set colores = new java.util.HashSet();
+		for (int x = 0; x < 400; x += 2) for (int y = 0; y < 300; y += 2) colores.add(bi.getRGB(x, y));
+		assertTrue(colores.size() > 2);
+		v.dispose();
 	}
 }
