@@ -87,4 +87,33 @@ public class Programas {
 				new byte[][] {b(82, 16, 0, 0, 86, 33), b(82, 16, 0, 1, 86, 33), b(82, 16, 0, 2, 86, 33), b(82, 16, 0, 3, 86, 33)}, true);
 		return e.ent(0).ent(0).fin(-100000, 0);
 	}
+
+	/** Subrutinas: la 0 suma 1 al dato 1, la 1 pone el dato 2 a cierto; nSub del dato 3, ejecutar con el 0. */
+	public static Escritor subrutinas() throws IOException {
+		Escritor e = new Escritor().programa(b(), b(82, 16, 0, 3, 86, 27, 82, 16, 0, 0, 86, 28), false, 0, false, 0, 1);
+		e.ent(0).ent(2).subrutina(b(82, 16, 0, 1, 82, 16, 0, 4, 84, 30, 86, 0, 0, 0, 0, 1), true)
+				.subrutina(b(82, 14, 86, 0, 0, 0, 0, 2), true);
+		return e.ent(0).fin(-100000, 0);
+	}
+
+	/**
+	 * Un grafico "g" de dos pasos con rectangulo (0), polilinea (1) y texto (2). Periodico: pone el
+	 * relleno (dato 0), xRel (1) y ancho (2) del rectangulo, el texto (3), el punto (4) de la
+	 * polilinea a (5) si el dato 6, el paso (7) y la visibilidad (8); lee el relleno (9), el texto
+	 * (10), el punto (11), el paso (12), el nombre (13), y si el raton esta encima (14) o pulsa (15)
+	 * el rectangulo.
+	 */
+	public static Escritor propiedades() throws IOException {
+		byte[] per = b(82, 16, 0, 0, 86, 4, 0, 0, 0, 3, 82, 16, 0, 1, 86, 4, 0, 0, 0, 14, 82, 16, 0, 2, 86, 4, 0, 0, 0, 16,
+				82, 16, 0, 3, 86, 4, 0, 0, 2, 12, 82, 16, 0, 4, 86, 4, 0, 0, 1, 34, 82, 16, 0, 5, 86, 4, 0, 0, 1, 35,
+				82, 16, 0, 6, 86, 4, 0, 0, 1, 44, 82, 16, 0, 7, 86, 4, 0, 1, 82, 16, 0, 8, 86, 4, 0, 2,
+				82, 19, 0, 0, 0, 3, 86, 0, 0, 0, 0, 9, 82, 19, 0, 0, 2, 12, 86, 0, 0, 0, 0, 10, 82, 19, 0, 0, 1, 35, 86, 0, 0, 0, 0, 11,
+				82, 19, 0, 2, 86, 0, 0, 0, 0, 12, 82, 19, 0, 1, 86, 0, 0, 0, 0, 13, 82, 19, 0, 0, 0, 29, 86, 0, 0, 0, 0, 14,
+				82, 19, 0, 0, 0, 28, 86, 0, 0, 0, 0, 15);
+		Escritor e = new Escritor().principal(per, 1, 255000000, 30f, 60f, "hola", 1, new float[] {50, 60}, true, 0, true,
+				0, "", null, 0, "", false, false);
+		e.grafico("g", 2, 0, 0, 3).rect(1, "r", 10, 10, 40, 40, VERDE);
+		e.polilinea(7, "l", new int[] {0, 0, 255}, new int[] {0, 0, 0}, 0, 100, 40, 100, 80, 100);
+		return e.texto(10, "t", 10, 200, "viejo", false, ROJO).fin(-100000, 0);
+	}
 }
