@@ -15,6 +15,10 @@ public class Escritor {
 	DataOutputStream o = new DataOutputStream(bos);
 	/** Pasos del grafico que se esta escribiendo. */
 	int pasos = 1;
+	/** Estilo del siguiente elemento: transparencia, gradiente, recorte y transformacion. */
+	float alpha = 1;
+	boolean gradiente = false, tresD = false;
+	int recorte = -1, tipoRecorte = -1, transformacion = -1;
 	public static final int[] ROJO = {0, 0, 0, 255, 0, 0, 0, 0, 0}, VERDE = {0, 0, 0, 0, 255, 0, 0, 0, 0};
 	/** Codigos de transicion siempre falsa y siempre cierta. */
 	public static final byte[] FALSO = b(82, 15, 86, 33), CIERTO = b(82, 14, 86, 33);
@@ -105,24 +109,38 @@ public class Escritor {
 		return this;
 	}
 
+	/** Pone el estilo del siguiente elemento (y tresD del siguiente grafico). */
+	public Escritor estilo(float alpha, boolean gradiente, int recorte, int tipoRecorte, int transformacion) {
+		this.alpha = alpha;
+		this.gradiente = gradiente;
+		this.recorte = recorte;
+		this.tipoRecorte = tipoRecorte;
+		this.transformacion = transformacion;
+		return this;
+	}
+
 	/** Componente grafico con su cabecera; siguen nEle elementos. */
 	public Escritor grafico(String nombre, int pasos, float xRel, float yRel, int nEle) throws IOException {
 		this.pasos = pasos;
 		ent(0).tex(nombre).tex("Componente grafico").tex("").tex("/").tex(nombre).ent(pasos);
-		return flo(xRel, yRel).ent(nEle).bol(false).flo(0, 0, 0).dou(0).dou(0);
+		flo(xRel, yRel).ent(nEle).bol(tresD).flo(0, 0, 0).dou(0).dou(0);
+		tresD = false;
+		return this;
 	}
 
 	/** Rectangular (tipos 0 a 5); color: linea, relleno y gradiente. */
 	public Escritor rect(int tipo, String nombre, float x0, float y0, float ancho, float alto, int... color) throws IOException {
-		ent(tipo).tex(nombre).flo(0, 0, 0, 0).ent(-1).flo(x0, y0).color(color);
-		bol(false).bol(false).bol(false).flo(1, 1).ent(0).ent(-1).ent(-1).flo(ancho, alto).flo(0, 0);
-		return bol(false).flo(0, 0, 0, 0).flo(0, 0).flo(0, 0).pasos().bol(false);
+		ent(tipo).tex(nombre).flo(0, 0, 0, 0).ent(tipoRecorte).flo(x0, y0).color(color);
+		bol(gradiente).bol(false).bol(false).flo(1, alpha).ent(0).ent(recorte).ent(transformacion).flo(ancho, alto).flo(0, 0);
+		bol(false).flo(x0, y0, x0 + ancho, y0).flo(0, 0).flo(0, 0).pasos().bol(false);
+		return estilo(1, false, -1, -1, -1);
 	}
 
 	/** Polilinea (tipos 7 a 9) con puntos x,y sin curvas. */
 	public Escritor polilinea(int tipo, String nombre, int[] lin, int[] relle, float... puntos) throws IOException {
-		ent(tipo).tex(nombre).flo(0, 0, 0, 0).ent(-1).color(lin).color(relle).color(0, 0, 0);
-		bol(false).bol(false).flo(1, 1).ent(0).ent(-1).ent(-1).flo(0, 0).bol(false);
+		ent(tipo).tex(nombre).flo(0, 0, 0, 0).ent(tipoRecorte).color(lin).color(relle).color(0, 0, 0);
+		bol(false).bol(false).flo(1, alpha).ent(0).ent(recorte).ent(transformacion).flo(0, 0).bol(false);
+		estilo(1, false, -1, -1, -1);
 		flo(0, 0, 0, 0).ent(0).flo(0, 0).ent(puntos.length / 2).bol(false).bol(false).flo(puntos);
 		for (int i = 0; i < puntos.length / 2; i++) bol(false).flo(0);
 		return pasos().bol(false);

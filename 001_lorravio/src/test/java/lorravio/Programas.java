@@ -116,4 +116,48 @@ public class Programas {
 		e.polilinea(7, "l", new int[] {0, 0, 255}, new int[] {0, 0, 0}, 0, 100, 40, 100, 80, 100);
 		return e.texto(10, "t", 10, 200, "viejo", false, ROJO).fin(-100000, 0);
 	}
+
+	/**
+	 * Un elemento de cada clase en el grafico "g": rectangulo (0), elipse (1), boton (2),
+	 * poligono relleno (3), texto (4), imagen img.png (5), traslacion (6) que el periodico lleva a
+	 * su paso 1 y que mueve el rectangulo 7 cien puntos abajo, rectangulo (8) recortado por la
+	 * elipse 9, rectangulo semitransparente (10), con gradiente (11), imagen que captura la
+	 * pantalla (12); y un grafico 3D con una polilinea.
+	 */
+	public static Escritor dibujos() throws IOException {
+
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 4, 0, 0, 6, 43, 82, 16, 0, 1, 86, 4, 0, 0, 12, 60), 2, 1.0, true);
+		e.grafico("g", 1, 0, 0, 13).rect(0, "marco", 10, 10, 40, 40, 255, 0, 0, 0, 0, 0, 0, 0, 0);
+		e.rect(3, "elipse", 60, 10, 40, 40, VERDE).rect(4, "boton", 110, 10, 40, 40, 0, 0, 0, 200, 200, 200, 0, 0, 0);
+		e.polilinea(9, "triangulo", new int[] {0, 0, 255}, new int[] {0, 0, 255}, 160, 10, 200, 10, 180, 50);
+		e.texto(10, "texto", 210, 40, "MMMM", false, 255, 0, 0, 255, 0, 0, 0, 0, 0).imagen("imagen", 270, 10, 20, 20, "x/img.png");
+		e.transformacion(14, "baja", 0, 0, 0, 100).estilo(1, false, -1, -1, 6).rect(1, "bajado", 10, 60, 40, 40, ROJO);
+		e.estilo(1, false, 9, 2, -1).rect(1, "recortado", 60, 60, 40, 40, VERDE).rect(2, "recorte", 60, 60, 40, 40, 0, 255, 0, 0, 0, 0, 0, 0, 0);
+		e.estilo(0.5f, false, -1, -1, -1).rect(1, "transparente", 110, 60, 40, 40, ROJO);
+		e.estilo(1, true, -1, -1, -1).rect(1, "gradiente", 160, 60, 40, 40, 255, 0, 0, 255, 0, 0, 0, 0, 255);
+		e.imagen("captura", 210, 60, 40, 40, "tururuuu");
+		e.tresD = true;
+		e.grafico("tres", 1, 0, 0, 1).polilinea(7, "linea", new int[] {0, 255, 0}, new int[] {0, 255, 0}, 300, 300, 380, 300, 380, 380);
+		return e.fin(600, 400);
+	}
+
+	/** Puntos x, y y el color que dibujos() deja en ellos: cada clase de elemento y su ausencia. */
+	public static final int[][] PUNTOS = {{10, 30, 0xff0000}, {30, 30, 0x646464}, {80, 30, 0x00ff00}, {61, 11, 0x646464},
+			{180, 20, 0x0000ff}, {280, 20, 0xff0000}, {30, 180, 0xff0000}, {30, 80, 0x646464}, {80, 80, 0x00ff00},
+			{61, 61, 0x646464}, {340, 300, 0x00ff00}};
+
+	/** Comprueba en la imagen lo que dibujos() debe mostrar; devuelve el primer fallo o null. */
+	public static String compruebaDibujos(java.awt.image.BufferedImage bi) {
+		for (int[] p : PUNTOS)
+			if ((bi.getRGB(p[0], p[1]) & 0xffffff) != p[2]) return "punto " + p[0] + "," + p[1] + ": " + Integer.toHexString(bi.getRGB(p[0], p[1]));
+		if ((bi.getRGB(130, 30) & 0xffffff) == 0x646464) return "boton sin dibujar";
+		boolean texto = false;
+		for (int x = 210; x < 260; x++) for (int y = 25; y < 40; y++) texto |= (bi.getRGB(x, y) & 0xff0000) == 0xff0000;
+		if (!texto) return "texto sin dibujar";
+		java.awt.Color t = new java.awt.Color(bi.getRGB(130, 80));
+		if (t.getRed() < 0x90 || t.getRed() > 0xe0 || t.getGreen() > 0x50) return "transparencia " + t;
+		java.awt.Color g0 = new java.awt.Color(bi.getRGB(163, 80)), g1 = new java.awt.Color(bi.getRGB(197, 80));
+		if (g0.getBlue() <= g0.getRed() || g1.getRed() <= g1.getBlue()) return "gradiente " + g0 + " " + g1;
+		return null;
+	}
 }
