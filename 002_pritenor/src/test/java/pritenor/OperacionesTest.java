@@ -35,6 +35,7 @@ public class OperacionesTest {
 		abre(Programas.temporizador());
 		Apertura.espera(() -> pm.timer != null && entero(2) > 5, 5000);
 		Thread t = pm.timer;
+		pm.ciclosSeg = 0; // que otra activacion de la ventana no lo arranque de nuevo
 		pm.timer = null;
 		t.join(2000);
 		Apertura.espera(() -> pm.cicloAcabado, 2000);

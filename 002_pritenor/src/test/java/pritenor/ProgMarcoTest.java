@@ -19,6 +19,7 @@ public class ProgMarcoTest {
 		// 86/5 en el codigo inicial: el temporizador arranca con la ventana; se para para contar ciclos
 		Apertura.espera(() -> pm.timer != null, 5000);
 		Thread t = pm.timer;
+		pm.ciclosSeg = 0; // que otra activacion de la ventana no lo arranque de nuevo
 		pm.timer = null;
 		t.join(2000);
 		assertEquals(2, pm.componentes.size());
