@@ -34,4 +34,37 @@ public class AreaTexTest {
 		assertEquals(Arrays.asList("1.5", "2"), area(1).elementos);
 		assertEquals(Arrays.asList(1.5, 2.0), area(1).num);
 	}
+
+	void pon(int dato, Object valor) throws Exception {
+		ini.datos.setElementAt(valor, dato);
+		Anfitrion.ciclo(ini);
+	}
+
+	@Test public void datosCopiaArchivoYEdicion() throws Exception {
+		Programas.archivoArea(new java.io.File(tmp.getRoot(), "app/datos.txt"));
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.areas());
+		assertEquals(Arrays.asList(2, "2", 2.0), ini.datos.subList(11, 14));
+		pon(2, true);
+		pon(2, false);
+		assertEquals(Arrays.asList(2, "7.5", 7.5), ini.datos.subList(11, 14));
+		pon(3, true);
+		pon(3, false);
+		assertEquals(Arrays.asList("1.5", "7.5", "7.5"), area(0).elementos);
+		pon(4, true);
+		pon(4, false);
+		assertEquals(Arrays.asList(1.5, 7.5), area(0).num);
+		pon(7, true);
+		assertEquals(Arrays.asList("1.5", "7.5"), area(1).elementos);
+		pon(9, true);
+		assertEquals(Arrays.asList("uno", "dos"), area(2).elementos);
+		pon(5, true);
+		assertEquals(0, area(2).elementos.size());
+		pon(10, true);
+		TextoArea ta = ini.comun.area;
+		assertTrue(ta.isVisible());
+		for (char c : "QZ".toCharArray())
+			Anfitrion.enEdt(() -> ini.this_keyTyped(new java.awt.event.KeyEvent(ini, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, c)));
+		assertEquals("Z1.5", area(1).elementos.elementAt(0));
+		ta.dispose();
+	}
 }

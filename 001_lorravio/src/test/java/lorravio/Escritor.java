@@ -166,7 +166,7 @@ public class Escritor {
 	/** Area de texto (13) con sus segmentos y codigos. */
 	public Escritor areaTex(String nombre, float x0, float y0, int tipoDatos, String[] segmentos, String[] codigos) throws IOException {
 		ent(13).tex(nombre).ent(-1).tex("Dialog").ent(0).ent(12).flo(x0, y0).ent(14).flo(1).ent(-1).ent(-1).flo(0, 0);
-		color(0, 0, 0, 255, 255, 255, 0, 0, 0).ent(tipoDatos).pasos().bol(false).tex(",").ent(segmentos.length);
+		color(0, 0, 0, 255, 255, 255, 0, 0, 0).ent(tipoDatos).pasos().bol(false).tex("/").ent(segmentos.length);
 		for (int i = 0; i < segmentos.length; i++) tex(segmentos[i]).tex(codigos[i]);
 		return bol(false);
 	}

@@ -160,4 +160,29 @@ public class Programas {
 		if (g0.getBlue() <= g0.getRed() || g1.getRed() <= g1.getBlue()) return "gradiente " + g0 + " " + g1;
 		return null;
 	}
+
+	/**
+	 * Areas A (numeros), B y C (texto) del grafico "g". Periodico sobre A: indice (dato 0), numero
+	 * (1), escribir (2), insertar (3), borrar (4) el segmento; borrar todo C (5); B copia del origen
+	 * (6) si el dato 7; C carga su archivo (8) si el 9; B abre su ventana de edicion si el 10; lee de
+	 * A el numero de segmentos (11), el texto (12) y el numero (13) del segmento indicado.
+	 */
+	public static Escritor areas() throws IOException {
+		byte[] per = b(82, 16, 0, 0, 86, 4, 0, 0, 0, 39, 82, 16, 0, 1, 86, 4, 0, 0, 0, 41, 82, 16, 0, 2, 86, 4, 0, 0, 0, 44,
+				82, 16, 0, 3, 86, 4, 0, 0, 0, 45, 82, 16, 0, 4, 86, 4, 0, 0, 0, 46, 82, 16, 0, 5, 86, 4, 0, 0, 2, 57,
+				82, 16, 0, 6, 86, 4, 0, 0, 1, 53, 82, 16, 0, 7, 86, 4, 0, 0, 1, 54, 82, 16, 0, 8, 86, 4, 0, 0, 2, 30,
+				82, 16, 0, 9, 86, 4, 0, 0, 2, 51, 82, 16, 0, 10, 86, 4, 0, 0, 1, 49,
+				82, 19, 0, 0, 0, 13, 86, 0, 0, 0, 0, 11, 82, 19, 0, 0, 0, 42, 86, 0, 0, 0, 0, 12, 82, 19, 0, 0, 0, 41, 86, 0, 0, 0, 0, 13);
+		Escritor e = new Escritor().principal(per, 1, 1, 7.5, false, false, false, false, "g.A", false, "./datos.txt", false, false,
+				0, "", 0.0).grafico("g", 1, 0, 0, 3);
+		e.areaTex("A", 10, 20, 0, new String[] {"1.5", "2"}, new String[] {"", "e"});
+		e.areaTex("B", 10, 80, 1, new String[] {"x"}, new String[] {""});
+		return e.areaTex("C", 10, 140, 1, new String[] {"c"}, new String[] {""}).fin(-100000, 0);
+	}
+
+	/** El archivo de un area de texto con los segmentos "uno" y "dos". */
+	public static void archivoArea(java.io.File f) throws IOException {
+		Escritor e = new Escritor().tex("AreaTex").ent(2).tex("").tex("e").tex("uno").tex("dos");
+		e.guarda(f);
+	}
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import lorravio.Escritor;
+import lorravio.Programas;
 
 /** Areas de texto: sus datos, su archivo (elegir, guardar, cargar), la copia y la puerta. */
 public class AreaTexTest {
@@ -57,5 +58,37 @@ public class AreaTexTest {
 		Apertura.ciclo(pm);
 		pm.datos.setElementAt(true, 0);
 		Apertura.cicloConDialogo(pm).jButton2.doClick();
+	}
+
+	void pon(int dato, Object valor) throws Exception {
+		pm.datos.setElementAt(valor, dato);
+		Apertura.ciclo(pm);
+	}
+
+	@Test public void datosCopiaArchivoYEdicion() throws Exception {
+		Programas.archivoArea(new File(tmp.getRoot(), "datos.txt"));
+		pm = Apertura.abre(new File(tmp.getRoot(), "a.apl"), Programas.areas());
+		assertEquals(Arrays.asList(2, "2", 2.0), pm.datos.subList(11, 14));
+		pon(2, true);
+		pon(2, false);
+		assertEquals(Arrays.asList(2, "7.5", 7.5), pm.datos.subList(11, 14));
+		pon(3, true);
+		pon(3, false);
+		pon(4, true);
+		pon(4, false);
+		assertEquals(Arrays.asList(1.5, 7.5), area(0).num);
+		pon(7, true);
+		assertEquals(Arrays.asList("1.5", "7.5"), area(1).elementos);
+		pon(9, true);
+		assertEquals(Arrays.asList("uno", "dos"), area(2).elementos);
+		pon(5, true);
+		assertEquals(0, area(2).elementos.size());
+		pon(10, true);
+		ProgTextoArea ta = pm.progpan.area;
+		assertTrue(ta.isVisible());
+		for (char c : "QZ".toCharArray())
+			Apertura.enEdt(() -> pm.this_keyTyped(new java.awt.event.KeyEvent(pm, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, c)));
+		assertEquals("Z1.5", area(1).elementos.elementAt(0));
+		ta.dispose();
 	}
 }
