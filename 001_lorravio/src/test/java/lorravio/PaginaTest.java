@@ -123,4 +123,24 @@ public class PaginaTest {
 		assertEquals(Arrays.asList((byte) -1, (byte) 0, (byte) 0, (byte) -2, (byte) 0, (byte) 0, (byte) 1,
 				(byte) -1, (byte) 1, (byte) 1, (byte) -2, (byte) 1, (byte) 0, (byte) 0), s.codig);
 	}
+
+	@Test public void paginaIncrustadaEntradasSalidasYTamanoDeSuLienzo() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.paginas());
+		ini.datos.setElementAt(true, 1);
+		Anfitrion.ciclo(ini);
+		assertEquals(42, ini.datos.elementAt(2));
+		assertEquals(Arrays.asList(300, 120), Arrays.asList(pag(0).con2D.offI.getWidth(null), pag(0).con2D.offI.getHeight(null)));
+		assertEquals(0xff0000, rgb(Anfitrion.pinta(ini), 20, 20));
+	}
+
+	@Test public void laPaginaCierraSuVentana() throws Exception {
+		Escritor e = new Escritor().principal(b(82, 14, 86, 25, 0, 0), 1);
+		Pagina p = abreVentana(e.paginaGrafico(true, 0, b(82, 16, 0, 0, 86, 21), 0, false).fin(400, 300));
+		ProgMarco v = p.ventana;
+		assertTrue(v.isVisible());
+		p.datos.setElementAt(true, 0);
+		Anfitrion.enEdt(() -> p.eje.nuevoCiclo());
+		assertNull(p.ventana);
+		assertFalse(v.isDisplayable());
+	}
 }

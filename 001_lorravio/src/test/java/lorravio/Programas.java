@@ -185,4 +185,18 @@ public class Programas {
 		Escritor e = new Escritor().tex("AreaTex").ent(2).tex("").tex("e").tex("uno").tex("dos");
 		e.guarda(f);
 	}
+
+	/**
+	 * Pagina incrustada con lienzo propio (200 x 100) con la entrada numerica 3 y la salida 0, que
+	 * vale el doble de la entrada; su periodico pone su lienzo a 300 x 120 (86/6-7). La principal
+	 * le pasa el dato 0 (86/25), la ejecuta si el dato 1 y copia su salida en el dato 2 (82/27).
+	 */
+	public static Escritor paginas() throws IOException {
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 25, 0, 3, 82, 16, 0, 1, 86, 25, 0, 0, 82, 27, 0, 0, 86, 0, 0, 0, 0, 2),
+				1, 21, false, 0);
+		e.pagina("p", false, 1, b(), b(82, 25, 3, 82, 25, 3, 84, 30, 86, 23, 0, 82, 16, 0, 0, 86, 6, 82, 16, 0, 1, 86, 7))
+				.datos(300, 120).textos("(n\u00famero)n").textos("(n\u00famero)doble").ent(0).ent(0).ent(1);
+		e.grafico("g", 1, 0, 0, 1).rect(1, "r", 10, 10, 30, 30, ROJO).fin(200, 100);
+		return e.fin(-100000, 0);
+	}
 }

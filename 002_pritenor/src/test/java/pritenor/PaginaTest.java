@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import lorravio.Escritor;
+import lorravio.Programas;
 
 /** Paginas: incrustadas (con o sin lienzo propio) y en ventana propia, dibujadas por Prog2D. */
 public class PaginaTest {
@@ -74,5 +76,27 @@ public class PaginaTest {
 		p.datos.setElementAt(false, 0);
 		Apertura.enEdt(() -> p.ventana.eje.nuevoCiclo());
 		assertFalse(p.ventana.progpan.configurando);
+	}
+
+	@Test public void paginaIncrustadaEntradasSalidasYTamanoDeSuLienzo() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "p.apl"), Programas.paginas());
+		pm.datos.setElementAt(true, 1);
+		Apertura.ciclo(pm);
+		assertEquals(42, pm.datos.elementAt(2));
+		assertEquals(Arrays.asList(300, 120), Arrays.asList(pag(0).prog2D.offI.getWidth(null), pag(0).prog2D.offI.getHeight(null)));
+		assertEquals(0xff0000, rgb(Apertura.pinta(pm.progpan), 20, 20));
+	}
+
+	@Test public void laPaginaCierraSuVentana() throws Exception {
+		Escritor e = new Escritor().principal(b(82, 14, 86, 25, 0, 0), 1);
+		abre(e.paginaGrafico(true, 0, b(82, 16, 0, 0, 86, 21), 0, false).fin(400, 300));
+		ProgPagina p = pag(0);
+		Apertura.espera(() -> p.ventana != null, 2000);
+		ProgMarco v = p.ventana;
+		assertTrue(v.isVisible());
+		p.datos.setElementAt(true, 0);
+		Apertura.enEdt(() -> v.eje.nuevoCiclo());
+		assertNull(p.ventana);
+		assertFalse(v.isDisplayable());
 	}
 }
