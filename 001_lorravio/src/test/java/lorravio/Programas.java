@@ -199,4 +199,16 @@ public class Programas {
 		e.grafico("g", 1, 0, 0, 1).rect(1, "r", 10, 10, 30, 30, ROJO).fin(200, 100);
 		return e.fin(-100000, 0);
 	}
+
+	/**
+	 * Grafico "g" de dos pasos con el sonido "s" (sonidos/a.wav) que suena en bucle en el paso 0.
+	 * Periodico: tocar una vez (dato 0), en bucle (1), parar (2), ruta nueva (3) y cargarla (4),
+	 * paso del grafico (5).
+	 */
+	public static Escritor sonidos() throws IOException {
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 4, 0, 0, 0, 31, 82, 16, 0, 1, 86, 4, 0, 0, 0, 32,
+				82, 16, 0, 2, 86, 4, 0, 0, 0, 33, 82, 16, 0, 3, 86, 4, 0, 0, 0, 30, 82, 16, 0, 4, 86, 4, 0, 0, 0, 44,
+				82, 16, 0, 5, 86, 4, 0, 1), 1, false, false, false, "sonidos/b.wav", false, 0);
+		return e.grafico("g", 2, 0, 0, 1).sonido("s", "sonidos/a.wav").fin(-100000, 0);
+	}
 }

@@ -25,17 +25,44 @@ public class SonidoTest {
 		public void stop() { hecho += "s"; }
 	}
 
-	Sonido arranca(byte[] per, Object... datos) throws Exception {
-		Escritor e = new Escritor().principal(per, 1, datos).grafico("g", 1, 0, 0, 1).sonido("s", "/sonidos/a.wav");
-		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
-		return (Sonido) ((Grafico) ini.componentes.elementAt(0)).elementos.elementAt(0);
+	/** Arranca sonidos() y, tras el primer dibujo (que arranca el bucle del paso 0), pone la grabadora. */
+	Grabadora arranca() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.sonidos());
+		Anfitrion.pinta(ini);
+		Grabadora g = new Grabadora();
+		son().clip = g;
+		return g;
+	}
+
+	Sonido son() { return (Sonido) ((Grafico) ini.componentes.elementAt(0)).elementos.elementAt(0); }
+
+	void pon(int dato, Object valor) throws Exception {
+		ini.datos.setElementAt(valor, dato);
+		Anfitrion.ciclo(ini);
+	}
+
+	@Test public void ordenesDelProgramaYBucleConSuPaso() throws Exception {
+		Grabadora g = arranca();
+		assertTrue(son().url.toString().endsWith("/app/a.wav"));
+		pon(0, true);
+		assertEquals("p", g.hecho);
+		pon(0, false);
+		pon(1, true);
+		ini.datos.setElementAt(false, 1);
+		pon(2, true);
+		ini.datos.setElementAt(false, 2);
+		assertEquals("pls", g.hecho);
+		for (int paso : new int[] {1, 0, 1}) {
+			pon(5, paso);
+			Anfitrion.pinta(ini);
+		}
+		assertEquals("plssls", g.hecho);
+		pon(4, true);
+		assertTrue(son().url.toString().endsWith("/app/b.wav"));
 	}
 
 	@Test public void pararYArrancarElAppletParaYReanudaLosSonidosEnBucle() throws Exception {
-		Sonido son = arranca(b());
-		Grabadora g = new Grabadora();
-		son.clip = g;
-		son.looping = true;
+		Grabadora g = arranca();
 		ini.stop();
 		assertEquals("s", g.hecho);
 		ini.start();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import lorravio.Escritor;
+import lorravio.Programas;
 
 /** Sonidos: el clip junto al .apl, las ordenes 6/30-33 y 6/44, y elegir un archivo (6/50). */
 public class SonidoTest {
@@ -57,5 +58,42 @@ public class SonidoTest {
 		pm.datos.setElementAt(false, 0);
 		Apertura.ciclo(pm);
 		assertFalse(son.cargaAbierta);
+	}
+
+	/** Anota lo que se pide al clip: p tocar, l bucle, s parar. */
+	static class Grabadora implements java.applet.AudioClip {
+		String hecho = "";
+		public void play() { hecho += "p"; }
+		public void loop() { hecho += "l"; }
+		public void stop() { hecho += "s"; }
+	}
+
+	void pon(int dato, Object valor) throws Exception {
+		pm.datos.setElementAt(valor, dato);
+		Apertura.ciclo(pm);
+	}
+
+	@Test public void ordenesDelProgramaYBucleConSuPaso() throws Exception {
+		wav("a.wav");
+		File b = wav("b.wav");
+		pm = Apertura.abre(new File(tmp.getRoot(), "s.apl"), Programas.sonidos());
+		ProgSonido son = (ProgSonido) ((ProgGrafico) pm.componentes.elementAt(0)).elementos.elementAt(0);
+		Apertura.pinta(pm.progpan);
+		Grabadora g = new Grabadora();
+		son.clip = g;
+		pon(0, true);
+		pon(0, false);
+		pon(1, true);
+		pm.datos.setElementAt(false, 1);
+		pon(2, true);
+		pm.datos.setElementAt(false, 2);
+		assertEquals("pls", g.hecho);
+		for (int paso : new int[] {1, 0, 1}) {
+			pon(5, paso);
+			Apertura.pinta(pm.progpan);
+		}
+		assertEquals("plssls", g.hecho);
+		pon(4, true);
+		assertEquals(b.toURI().toURL(), son.url);
 	}
 }
