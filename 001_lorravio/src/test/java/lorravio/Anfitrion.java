@@ -14,7 +14,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 /**
  * Hace de navegador para el applet en las pruebas: base de codigo en una carpeta, el parametro
@@ -59,28 +58,9 @@ public class Anfitrion implements AppletStub, AppletContext {
 		enEdt(() -> { ini.cicloAcabado = false; ini.eje.nuevoCiclo(); });
 	}
 
-	/** Cierra el dialogo modal que abre el programa (impresion, configuracion de pagina). */
-	public static void cierraDialogoModal() throws InterruptedException {
-		java.awt.Dialog[] d = new java.awt.Dialog[1];
-		espera(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isVisible()) d[0] = (java.awt.Dialog) w;
-			return d[0] != null;
-		}, 5000);
-		d[0].dispose();
-	}
+	public static void enEdt(Runnable r) throws Exception { Dialogos.enEdt(r); }
 
-	public static void enEdt(Runnable r) throws Exception {
-		java.awt.EventQueue.invokeAndWait(r);
-	}
-
-	public static void espera(BooleanSupplier cond, long ms) throws InterruptedException {
-		long fin = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > fin) throw new AssertionError("no se cumplio a tiempo");
-			Thread.sleep(20);
-		}
-	}
+	public static void espera(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException { Dialogos.espera(cond, ms); }
 
 	/** Pinta el applet en una imagen, como lo veria el usuario. */
 	public static BufferedImage pinta(Inicio ini) {

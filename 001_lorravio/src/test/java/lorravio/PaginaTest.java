@@ -104,7 +104,7 @@ public class PaginaTest {
 		p.datos.setElementAt(true, 0);
 		Thread t = new Thread(() -> { try { Anfitrion.enEdt(() -> p.eje.nuevoCiclo()); } catch (Exception x) {} });
 		t.start();
-		Anfitrion.cierraDialogoModal();
+		Dialogos.cierraModal();
 		t.join(5000);
 		assertTrue(p.ventana.progpan.dc.configurando);
 		p.datos.setElementAt(false, 0);

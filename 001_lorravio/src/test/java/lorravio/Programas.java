@@ -211,4 +211,10 @@ public class Programas {
 				82, 16, 0, 5, 86, 4, 0, 1), 1, false, false, false, "sonidos/b.wav", false, 0);
 		return e.grafico("g", 2, 0, 0, 1).sonido("s", "sonidos/a.wav").fin(-100000, 0);
 	}
+
+	/** Un rectangulo rojo en (100, 100); imprimir con el dato 0 (86/16), configurar pagina con el 1 (86/34). */
+	public static Escritor impresion() throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 0, 86, 16, 82, 16, 0, 1, 86, 34), 1, false, false)
+				.grafico("g", 1, 0, 0, 1).rect(1, "r", 100, 100, 50, 50, ROJO).fin(-100000, 0);
+	}
 }

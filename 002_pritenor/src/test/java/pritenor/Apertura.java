@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import lorravio.Dialogos;
 import lorravio.Escritor;
 
 /**
@@ -33,17 +34,6 @@ public class Apertura {
 		enEdt(() -> { pm.cicloAcabado = false; pm.eje.nuevoCiclo(); });
 	}
 
-	/** Cierra el dialogo modal que abre el programa (impresion, configuracion de pagina). */
-	public static void cierraDialogoModal() throws InterruptedException {
-		java.awt.Dialog[] d = new java.awt.Dialog[1];
-		espera(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isVisible()) d[0] = (java.awt.Dialog) w;
-			return d[0] != null;
-		}, 5000);
-		d[0].dispose();
-	}
-
 	/** Corre un ciclo en otro hilo (el dialogo de archivos es modal) y devuelve el dialogo abierto. */
 	public static CargaArchivos cicloConDialogo(ProgMarco pm) throws Exception {
 		espera(() -> pm.cicloAcabado, 2000);
@@ -69,21 +59,13 @@ public class Apertura {
 		c.jButton1.doClick();
 	}
 
-	public static void enEdt(Runnable r) throws Exception {
-		java.awt.EventQueue.invokeAndWait(r);
-	}
+	public static void enEdt(Runnable r) throws Exception { Dialogos.enEdt(r); }
 
 	public static ProgMarco abre(File apl, Escritor e) throws Exception {
 		return abre(apl, e.bytes());
 	}
 
-	public static void espera(BooleanSupplier cond, long ms) throws InterruptedException {
-		long fin = System.currentTimeMillis() + ms;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > fin) throw new AssertionError("no se cumplio a tiempo");
-			Thread.sleep(20);
-		}
-	}
+	public static void espera(BooleanSupplier cond, long ms) throws InterruptedException { Dialogos.espera(cond, ms); }
 
 	/** Pinta el panel en una imagen, como lo veria el usuario. */
 	public static BufferedImage pinta(ProgPanel pp) {

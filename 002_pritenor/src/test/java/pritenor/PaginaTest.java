@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import lorravio.Dialogos;
 import lorravio.Escritor;
 import lorravio.Programas;
 
@@ -70,7 +71,7 @@ public class PaginaTest {
 		p.datos.setElementAt(true, 0);
 		Thread t = new Thread(() -> { try { Apertura.enEdt(() -> p.ventana.eje.nuevoCiclo()); } catch (Exception x) {} });
 		t.start();
-		Apertura.cierraDialogoModal();
+		Dialogos.cierraModal();
 		t.join(5000);
 		assertTrue(p.ventana.progpan.configurando);
 		p.datos.setElementAt(false, 0);
