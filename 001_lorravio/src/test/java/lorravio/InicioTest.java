@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,32 @@ public class InicioTest {
 		assertTrue(ini.mensaje.endsWith("nada/nada.txt"));
 		assertNotNull(ini.cargador);
 		assertTrue(ini.cargador.isAlive());
+		Anfitrion.cierra(ini);
+	}
+
+	@Test public void cargaOtraAplicacionTrasMoverElRaton() throws Exception {
+		Programas.otroPrograma("cargada", "").guarda(new File(tmp.getRoot(), "otra/otra.txt"));
+		Inicio ini = Anfitrion.arranca(tmp.getRoot(), Programas.otroPrograma("otra", ""));
+		SonidoTest.Grabadora g = new SonidoTest.Grabadora();
+		((Sonido) ((Grafico) ini.componentes.elementAt(0)).elementos.elementAt(1)).clip = g;
+		ini.datos.setElementAt(true, 1);
+		Anfitrion.ciclo(ini);
+		assertTrue(ini.todoNuevo);
+		Anfitrion.enEdt(() -> ini.this_mouseMoved(new java.awt.event.MouseEvent(ini, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false)));
+		assertEquals("s", g.hecho);
+		Anfitrion.espera(() -> ini.cargador == null, 10000);
+		assertTrue(ini.rutaaplicacion.endsWith("/otra/otra.txt"));
+		assertEquals("cargada", ini.datos.elementAt(0));
+		Anfitrion.cierra(ini);
+	}
+
+	@Test public void abreUnaPaginaWebBajoLaBaseDeCodigo() throws Exception {
+		Inicio ini = Anfitrion.arranca(tmp.getRoot(), Programas.otroPrograma("", "./doc/pagina.html"));
+		ini.datos.setElementAt(true, 3);
+		Anfitrion.ciclo(ini);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(new java.net.URL(tmp.getRoot().toURI().toURL() + "doc/pagina.html")),
+				((Anfitrion) ini.getAppletContext()).documentos);
 		Anfitrion.cierra(ini);
 	}
 }

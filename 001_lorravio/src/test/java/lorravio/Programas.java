@@ -217,4 +217,26 @@ public class Programas {
 		return new Escritor().principal(b(82, 16, 0, 0, 86, 16, 82, 16, 0, 1, 86, 34), 1, false, false)
 				.grafico("g", 1, 0, 0, 1).rect(1, "r", 100, 100, 50, 50, ROJO).fin(-100000, 0);
 	}
+
+	/**
+	 * Un rectangulo rojo en (10, 10) de 20 x 20 y un sonido. Periodico: nombreProg := dato 0 y lo
+	 * abre si el 1 (86/17-18); rutaWeb := dato 2 y la abre si el 3 (86/19-20).
+	 */
+	public static Escritor otroPrograma(String nombre, String web) throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 0, 86, 17, 82, 16, 0, 1, 86, 18, 82, 16, 0, 2, 86, 19, 82, 16, 0, 3, 86, 20),
+				1, nombre, false, web, false).grafico("g", 1, 0, 0, 2).rect(1, "r", 10, 10, 20, 20, ROJO)
+				.sonido("s", "sonidos/a.wav").fin(-100000, 0);
+	}
+
+	/**
+	 * Un rectangulo rojo en (10, 10) de 20 x 20. Periodico: cursor (dato 0), dx y dy (1), escala
+	 * (2), zona a repintar x, y, ancho, alto (3 a 6), mantener el fondo (7), xRel del rectangulo
+	 * (8), ancho y alto de la ventana (9, 10; solo pritenor).
+	 */
+	public static Escritor vista() throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 0, 86, 8, 82, 16, 0, 1, 86, 13, 82, 16, 0, 1, 86, 14, 82, 16, 0, 2, 86, 15,
+				82, 16, 0, 3, 86, 9, 82, 16, 0, 4, 86, 10, 82, 16, 0, 5, 86, 11, 82, 16, 0, 6, 86, 12, 82, 16, 0, 7, 86, 26,
+				82, 16, 0, 8, 86, 4, 0, 0, 0, 14, 82, 16, 0, 9, 86, 6, 82, 16, 0, 10, 86, 7),
+				1, 12, 50f, 2f, 5, 6, 70, 80, false, 0f, 500, 400).grafico("g", 1, 0, 0, 1).rect(1, "r", 10, 10, 20, 20, ROJO).fin(-100000, 0);
+	}
 }
