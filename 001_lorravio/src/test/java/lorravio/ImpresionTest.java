@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,10 +25,11 @@ public class ImpresionTest {
 		Dialogos.conDialogos(() -> { ini.cicloAcabado = false; ini.eje.nuevoCiclo(); });
 		assertTrue(ini.comun.imprimiendo);
 		BufferedImage papel = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
-		assertEquals(Printable.PAGE_EXISTS, ini.print(papel.getGraphics(), new PageFormat(), 0));
+		int[] r = new int[2];
+		Dialogos.enEdt(() -> { try { r[0] = ini.print(papel.getGraphics(), new PageFormat(), 0); r[1] = ini.print(papel.getGraphics(), new PageFormat(), 1); } catch (Exception e) {} });
+		assertEquals(Arrays.asList(Printable.PAGE_EXISTS, Printable.NO_SUCH_PAGE), Arrays.asList(r[0], r[1]));
 		assertEquals(0xffffff, papel.getRGB(50, 50) & 0xffffff);
 		assertEquals(0xff0000, papel.getRGB(120, 120) & 0xffffff);
-		assertEquals(Printable.NO_SUCH_PAGE, ini.print(papel.getGraphics(), new PageFormat(), 1));
 		ini.datos.setElementAt(true, 1);
 		Dialogos.conDialogos(() -> { ini.cicloAcabado = false; ini.eje.nuevoCiclo(); });
 		assertTrue(ini.comun.configurando);

@@ -239,4 +239,15 @@ public class Programas {
 				82, 16, 0, 8, 86, 4, 0, 0, 0, 14, 82, 16, 0, 9, 86, 6, 82, 16, 0, 10, 86, 7),
 				1, 12, 50f, 2f, 5, 6, 70, 80, false, 0f, 500, 400).grafico("g", 1, 0, 0, 1).rect(1, "r", 10, 10, 20, 20, ROJO).fin(-100000, 0);
 	}
+
+	/** Una imagen sin archivo en (10, 10). Periodico: ruta (dato 0), cargarla (1), elegirla en el dialogo (2). */
+	public static Escritor imagenes() throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 0, 86, 4, 0, 0, 0, 30, 82, 16, 0, 1, 86, 4, 0, 0, 0, 44, 82, 16, 0, 2, 86, 4, 0, 0, 0, 50),
+				1, "x/img.png", false, false).grafico("g", 1, 0, 0, 1).imagen("i", 10, 10, 20, 20, "tururuuu").fin(-100000, 0);
+	}
+
+	/** Programa que sale (86/21) con el dato 0. */
+	public static Escritor salida() throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 0, 86, 21), 0, false).fin(-100000, 0);
+	}
 }

@@ -16,6 +16,7 @@ import lorravio.Escritor;
 public class Apertura {
 	/** Guarda el archivo y abre su ventana con lista de origen. */
 	public static ProgMarco abre(File apl, byte[] datos) throws Exception {
+		apl.getParentFile().mkdirs();
 		java.nio.file.Files.write(apl.toPath(), datos);
 		ProgMarco pm = new ProgMarco(apl.getAbsolutePath(), new Vector(), null);
 		pm.setTitle("prueba");

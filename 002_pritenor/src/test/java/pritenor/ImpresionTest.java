@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.Arrays;
 import java.io.File;
 
 import org.junit.After;
@@ -27,10 +28,11 @@ public class ImpresionTest {
 		pm.datos.setElementAt(true, 0);
 		Dialogos.conDialogos(() -> { pm.cicloAcabado = false; pm.eje.nuevoCiclo(); });
 		BufferedImage papel = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
-		assertEquals(Printable.PAGE_EXISTS, pm.progpan.print(papel.getGraphics(), new PageFormat(), 0));
+		int[] r = new int[2];
+		Dialogos.enEdt(() -> { try { r[0] = pm.progpan.print(papel.getGraphics(), new PageFormat(), 0); r[1] = pm.progpan.print(papel.getGraphics(), new PageFormat(), 1); } catch (Exception e) {} });
+		assertEquals(Arrays.asList(Printable.PAGE_EXISTS, Printable.NO_SUCH_PAGE), Arrays.asList(r[0], r[1]));
 		assertEquals(0xffffff, papel.getRGB(50, 50) & 0xffffff);
 		assertEquals(0xff0000, papel.getRGB(120, 120) & 0xffffff);
-		assertEquals(Printable.NO_SUCH_PAGE, pm.progpan.print(papel.getGraphics(), new PageFormat(), 1));
 		pm.datos.setElementAt(true, 1);
 		Dialogos.conDialogos(() -> { pm.cicloAcabado = false; pm.eje.nuevoCiclo(); });
 		assertTrue(pm.progpan.configurando);

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import lorravio.Ejemplo;
+import lorravio.Programas;
 
 /** Arranque de pritenor: abrir y mostrar el ejemplo, y el aviso de archivo no encontrado. */
 public class ProgMarcoTest {
@@ -42,5 +43,39 @@ public class ProgMarcoTest {
 		assertEquals("  Archivo " + ruta + " no encontrado", d.jLabel1.getText());
 		d.jButton1.doClick();
 		Apertura.cierra(pm);
+	}
+
+	@Test public void abreOtroProgramaQueAlCerrarseSaleDeLaLista() throws Exception {
+		File dos = new File(tmp.getRoot(), "dos/dos.apl");
+		SonidoTest.wav(new File(tmp.getRoot(), "uno"), "a.wav");
+		SonidoTest.wav(dos.getParentFile(), "a.wav");
+		Programas.otroPrograma("", "").guarda(dos);
+		ProgMarco pm = Apertura.abre(new File(tmp.getRoot(), "uno/uno.apl"), Programas.otroPrograma("dos", "").bytes());
+		pm.datos.setElementAt(true, 1);
+		Apertura.ciclo(pm);
+		assertEquals(java.util.Arrays.asList("dos"), pm.programas);
+		ProgMarco[] v = new ProgMarco[1];
+		Apertura.espera(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ProgMarco && w != pm && w.isVisible()) v[0] = (ProgMarco) w;
+			return v[0] != null;
+		}, 5000);
+		ProgMarco otro = v[0];
+		assertEquals(dos.getAbsolutePath(), otro.rutaaplicacion);
+		assertEquals("dos", otro.getTitle());
+		Apertura.enEdt(() -> otro.dispatchEvent(new java.awt.event.WindowEvent(otro, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertTrue(pm.programas.isEmpty());
+		assertFalse(otro.isDisplayable());
+		Apertura.cierra(pm);
+	}
+
+	@Test public void elProgramaSale() throws Exception {
+		File f = new File(tmp.getRoot(), "sal/sal.apl");
+		ProgMarco pm = Apertura.abre(f, Programas.salida().bytes());
+		pm.progOrigen.addElement("sal");
+		pm.datos.setElementAt(true, 0);
+		Apertura.ciclo(pm);
+		assertFalse(pm.isDisplayable());
+		assertTrue(pm.progOrigen.isEmpty());
 	}
 }

@@ -26,9 +26,12 @@ public class SonidoTest {
 
 	@After public void cierra() { if (pm != null) Apertura.cierra(pm); }
 
+	File wav(String nombre) throws Exception { return wav(tmp.getRoot(), nombre); }
+
 	/** Un WAV de una decima de segundo. */
-	File wav(String nombre) throws Exception {
-		File f = new File(tmp.getRoot(), nombre);
+	static File wav(File carpeta, String nombre) throws Exception {
+		File f = new File(carpeta, nombre);
+		f.getParentFile().mkdirs();
 		AudioFormat af = new AudioFormat(8000, 8, 1, true, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), af, 800), AudioFileFormat.Type.WAVE, f);
 		return f;
