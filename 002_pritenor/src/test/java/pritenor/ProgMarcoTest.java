@@ -35,14 +35,22 @@ public class ProgMarcoTest {
 		Apertura.cierra(pm);
 	}
 
-	@Test public void archivoQueFaltaSeAvisa() throws Exception {
-		String ruta = new File(tmp.getRoot(), "nada.apl").getAbsolutePath();
+	/** Abre la ruta, espera el dialogo de error y devuelve su texto. */
+	String error(String ruta) throws Exception {
 		ProgMarco pm = new ProgMarco(ruta, new java.util.Vector(), null);
 		new Thread(pm::cargaDatos).start();
 		Dialogo2 d = (Dialogo2) Apertura.dialogo(Dialogo2.class);
-		assertEquals("  Archivo " + ruta + " no encontrado", d.jLabel1.getText());
+		String texto = d.jLabel1.getText();
 		d.jButton1.doClick();
 		Apertura.cierra(pm);
+		return texto;
+	}
+
+	@Test public void archivoQueFaltaOErroneoSeAvisa() throws Exception {
+		File f = new File(tmp.getRoot(), "nada.apl");
+		assertEquals("  Archivo " + f.getAbsolutePath() + " no encontrado", error(f.getAbsolutePath()));
+		java.nio.file.Files.write(f.toPath(), new lorravio.Escritor().tex("Otra cosa").bytes());
+		assertEquals("  El archivo " + f.getAbsolutePath() + " no es de aplicaci\u00f3n.", error(f.getAbsolutePath()));
 	}
 
 	@Test public void abreOtroProgramaQueAlCerrarseSaleDeLaLista() throws Exception {
