@@ -113,12 +113,7 @@ public class PaginaTest {
 	}
 
 	@Test public void unaPaginaConMenos4HaciaSuUltimaEtapaSeCarga() throws Exception {
-		Escritor e = new Escritor().principal(b(), 1);
-		e.pagina("p", false, 0, b(), b()).datos().textos().textos().ent(1)
-				.secuencia(b(-1, 0, -2, -1, 1, -4, 1, -2, -7, 0), new int[] {0, 1}, new byte[][] {b(), b()},
-						new byte[][] {FALSO, FALSO}, false)
-				.ent(0).ent(0).fin(-100000, 0);
-		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.paginaMenos4());
 		Secuencia s = (Secuencia) pag(0).secuencias.elementAt(0);
 		assertEquals(Arrays.asList((byte) -1, (byte) 0, (byte) 0, (byte) -2, (byte) 0, (byte) 0, (byte) 1,
 				(byte) -1, (byte) 1, (byte) 1, (byte) -2, (byte) 1, (byte) 0, (byte) 0), s.codig);

@@ -250,4 +250,12 @@ public class Programas {
 	public static Escritor salida() throws IOException {
 		return new Escritor().principal(b(82, 16, 0, 0, 86, 21), 0, false).fin(-100000, 0);
 	}
+
+	/** Una pagina cuya secuencia tiene un -4 hacia su ultima etapa: 0 -> 1, y de 1 vuelve a 0. */
+	public static Escritor paginaMenos4() throws IOException {
+		Escritor e = new Escritor().principal(b(), 1);
+		e.pagina("p", false, 0, b(), b()).datos().textos().textos().ent(1).secuencia(b(-1, 0, -2, -1, 1, -4, 1, -2, -7, 0),
+				new int[] {0, 1}, new byte[][] {b(), b()}, new byte[][] {FALSO, FALSO}, false).ent(0).ent(0).fin(-100000, 0);
+		return e.fin(-100000, 0);
+	}
 }

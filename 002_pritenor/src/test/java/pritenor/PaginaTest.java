@@ -100,4 +100,11 @@ public class PaginaTest {
 		assertNull(p.ventana);
 		assertFalse(v.isDisplayable());
 	}
+
+	@Test public void unaPaginaConMenos4HaciaSuUltimaEtapaSeCarga() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "p.apl"), Programas.paginaMenos4());
+		ProgSecuencia s = (ProgSecuencia) pag(0).secuencias.elementAt(0);
+		assertEquals(Arrays.asList((byte) -1, (byte) 0, (byte) 0, (byte) -2, (byte) 0, (byte) 0, (byte) 1,
+				(byte) -1, (byte) 1, (byte) 1, (byte) -2, (byte) 1, (byte) 0, (byte) 0), s.codig);
+	}
 }
