@@ -55,10 +55,14 @@ public class SecuenciaTest {
 		Anfitrion.ciclo(ini);
 		assertEquals(Arrays.asList(1, 2), sec().etapasActivas);
 		ini.datos.setElementAt(true, 2);
+		long t0 = System.currentTimeMillis();
 		Anfitrion.ciclo(ini);
 		assertEquals(Arrays.asList(3), sec().etapasActivas);
 		Anfitrion.ciclo(ini);
-		assertEquals(Arrays.asList(true, 0, 3, 0), ini.datos.subList(5, 9));
+		assertEquals(Arrays.asList(true, 0, 3), ini.datos.subList(5, 8));
+		// tiempo de la etapa 3 en centesimas, desde su activacion
+		int t = (Integer) ini.datos.elementAt(8);
+		assertTrue(t >= 0 && t <= (System.currentTimeMillis() - t0) / 10);
 		ini.datos.setElementAt(true, 3);
 		Anfitrion.ciclo(ini);
 		assertEquals(Arrays.asList(0), sec().etapasActivas);

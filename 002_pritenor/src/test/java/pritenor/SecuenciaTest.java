@@ -56,10 +56,14 @@ public class SecuenciaTest {
 		Apertura.ciclo(pm);
 		assertEquals(Arrays.asList(1, 2), sec().etapasActivas);
 		pm.datos.setElementAt(true, 2);
+		long t0 = System.currentTimeMillis();
 		Apertura.ciclo(pm);
 		Apertura.ciclo(pm);
 		assertEquals(Arrays.asList(3), sec().etapasActivas);
-		assertEquals(Arrays.asList(true, 0, 3, 0), pm.datos.subList(5, 9));
+		assertEquals(Arrays.asList(true, 0, 3), pm.datos.subList(5, 8));
+		// tiempo de la etapa 3 en centesimas, desde su activacion
+		int t = (Integer) pm.datos.elementAt(8);
+		assertTrue(t >= 0 && t <= (System.currentTimeMillis() - t0) / 10);
 	}
 
 	@Test public void visorDeSecuencia() throws Exception {
