@@ -77,11 +77,11 @@ public class Con2D {
 			escala=esc*pagina.escala;	// Set this page´s scale regarding global scale.
 			if (offI!=null) {	// If page has its own offscreen canvas.
 				// The page size uses the caller's scale without the page's own scale. The image is
-				// recreated only when that size changes, and it is created through ini.
+				// recreated only when that size changes, and it is created through ini or ini2.
 				an=(int)(pagina.ancho*esc);
 				al=(int)(pagina.alto*esc);
 				if ((an!=offI.getWidth(ini))||(al!=offI.getHeight(ini)))	// If drawing area´s size has changed.
-					offI=ini.createImage(an,al);	// Create offscreen Image.
+					offI=ini!=null?ini.createImage(an,al):ini2.createImage(an,al);	// Create offscreen Image.
 				g2=(Graphics2D)offI.getGraphics();	// Create offscreen Graphics2D.
 				// The offscreen offsets leave out ddx and movX, because the finished image is
 				// drawn at those offsets at the end.
@@ -178,6 +178,7 @@ public class Con2D {
 				// painted elsewhere.
 				if(tp!=0) {	// If sub-page, paint it unless it has its own window.
 					pag=(Pagina)componentes.elementAt(i);
+					if(cambiado) pag.con2D.cambiado=true;	// A change of this canvas moves the sub-page's polylines too.
 					if(!pag.conVentana)
 						pag.con2D.dibuja(g2,dx,dy,escala);
 				}

@@ -106,7 +106,7 @@ public class Ejecutar {
                         sinfin = !esBucle && repeticiones[codi]>1;
                         // Running step code can clear nS, for example when that code reinitialises
                         // this sequence. The check below relies on that.
-                        if (!sinfin) ejecuta((byte[])secu.codigoEtapas.elementAt(codi));
+                        if (!sinfin && secu.codigoEtapas.elementAt(codi)!=null) ejecuta((byte[])secu.codigoEtapas.elementAt(codi));
                         // Skips the step-number byte and one more byte. This leaves indC on the
                         // first transition byte, if there is one.
                         indC+=2; // se supone que habrá otro código
@@ -1505,8 +1505,9 @@ public class Ejecutar {
                                             // Step 0 is dropped first when it is active.
                                             if (sec.etapasActivas.contains(new Integer(0))) {
                                                 if (sec==secu) nS=-1;
-                                                sec.etapasActivas.removeElementAt(0);
-                                                sec.pendientes.removeElementAt(0);
+                                                int i0=sec.etapasActivas.indexOf(new Integer(0));
+                                                sec.etapasActivas.removeElementAt(i0);
+                                                sec.pendientes.removeElementAt(i0);
                                                 sec.flancos[0]=false;
                                             }
                                             sec.etapasActivas.addElement(new Integer(nEtapa));

@@ -148,6 +148,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 				// Clearing cargador ends the loader loop and switches update() from the loading
 				// screen to drawing the application.
 				cargador=null;
+				repaint();
 			}
 			else {
 				mensaje=carga.error;
@@ -207,8 +208,16 @@ public class Inicio extends Applet implements Runnable,Printable {
 		sonidos(false);
 	}
 	void sonidos(boolean arrancar) {
+		sonidos(arrancar, componentes, tiposCom);
+	}
+	// Pages drawn in the applet (without their own window) hold their sounds in their own components.
+	void sonidos(boolean arrancar, Vector componentes, Vector tiposCom) {
 		for(int i=0; i<componentes.size(); i++) {
-			if(((Integer)tiposCom.elementAt(i)).intValue()!=0) continue;
+			if(((Integer)tiposCom.elementAt(i)).intValue()!=0) {
+				Pagina pag=(Pagina)componentes.elementAt(i);
+				if(!pag.conVentana)sonidos(arrancar, pag.componentes, pag.tiposCom);
+				continue;
+			}
 			Grafico gra=(Grafico)componentes.elementAt(i);
 			for(int j=0; j<gra.elementos.size(); j++) {
 				int tip=((Integer)gra.tiposEle.elementAt(j)).intValue();

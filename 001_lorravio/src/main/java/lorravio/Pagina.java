@@ -52,9 +52,11 @@ public class Pagina {
 	/**
 	 * Passes this page's window down to nested pages that have no window of their own,
 	 * recursively. Text areas (type 13) get it as marco2. Sounds (type 6) are added to the
-	 * window's list only on pages without their own window.
+	 * window's list only on pages without their own window. The drawing takes the mouse, buttons
+	 * and text boxes from the window's panel.
 	 */
 	void corrige() {
+		if(ventana!=null) { con2D.ini=null; con2D.ini2=ventana.progpan; }
 		for(int i=0; i<componentes.size(); i++)
 			if(((Integer)tiposCom.elementAt(i)).intValue()!=0) {
 				Pagina pag=(Pagina)componentes.elementAt(i);

@@ -28,7 +28,12 @@ public class Anfitrion implements AppletStub, AppletContext {
 
 	/** Arranca el applet sobre carpeta/nombre/nombre.txt y espera a que acabe la carga. */
 	public static Inicio arranca(File carpeta, String nombre, boolean esperaCarga) throws Exception {
+		return arranca(new Inicio(), carpeta, nombre, esperaCarga);
+	}
+
+	public static Inicio arranca(Inicio ini, File carpeta, String nombre, boolean esperaCarga) throws Exception {
 		Anfitrion a = new Anfitrion();
+		a.ini = ini;
 		a.base = carpeta.toURI().toURL();
 		a.nombre = nombre;
 		a.marco.setLayout(null);

@@ -35,4 +35,9 @@ public class DibujoTest {
 		Imag captura = (Imag) ((Grafico) ini.componentes.elementAt(0)).elementos.elementAt(12);
 		assertEquals(40, captura.imagen.getWidth(null));
 	}
+
+	@Test public void unRecorteNegativoQuitaElRecorte() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.recorteNegativo());
+		assertEquals(0xff0000, Anfitrion.pinta(ini).getRGB(45, 45) & 0xffffff);
+	}
 }

@@ -34,7 +34,7 @@ public class Escritor {
 	public Escritor flo(float... v) throws IOException { for (float f : v) o.writeFloat(f); return this; }
 	public Escritor dou(double v) throws IOException { o.writeDouble(v); return this; }
 	public Escritor bol(boolean v) throws IOException { o.writeBoolean(v); return this; }
-	public Escritor codigo(byte[] c) throws IOException { o.writeInt(c.length); o.write(c); return this; }
+	public Escritor codigo(byte[] c) throws IOException { if (c == null) return ent(-1); o.writeInt(c.length); o.write(c); return this; }
 	public Escritor textos(String... t) throws IOException { ent(t.length); for (String s : t) tex(s); return this; }
 	public Escritor enteros(int... t) throws IOException { ent(t.length); for (int v : t) ent(v); return this; }
 	public Escritor color(int... c) throws IOException { for (int v : c) ent(v); return this; }

@@ -33,6 +33,18 @@ public class InicioTest {
 		Anfitrion.cierra(ini);
 	}
 
+	@Test public void trasLaCargaSePideDibujarLaAplicacion() throws Exception {
+		// anota si la carga seguia en curso en cada peticion de repintado; sin temporizador ni entradas
+		boolean[] cargando = {true};
+		Inicio ini = new Inicio() {
+			public void repaint(long t, int x, int y, int w, int h) { cargando[0] = cargador != null; super.repaint(t, x, y, w, h); }
+		};
+		Programas.impresion().guarda(new File(tmp.getRoot(), "app/app.txt"));
+		Anfitrion.arranca(ini, tmp.getRoot(), "app", true);
+		Anfitrion.espera(() -> !cargando[0], 2000);
+		Anfitrion.cierra(ini);
+	}
+
 	@Test public void cargaFallidaSeAvisaYSeReintenta() throws Exception {
 		Inicio ini = Anfitrion.arranca(tmp.getRoot(), "nada", false);
 		Anfitrion.espera(() -> ini.mensaje.startsWith("No encontrado"), 5000);

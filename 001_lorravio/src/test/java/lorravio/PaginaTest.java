@@ -40,8 +40,8 @@ public class PaginaTest {
 	}
 
 	@Test public void lasPolilineasDeUnaPaginaSiguenSuMovimientoYSuDesplazamiento() throws Exception {
-		// la principal mueve la pagina con su dato 0; la pagina se desplaza con su dato 0
-		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 25, 0, 1), 1, 0f);
+		// la principal mueve la pagina con su dato 0 y se desplaza con el 1; la pagina se desplaza con su dato 0
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 25, 0, 1, 82, 16, 0, 1, 86, 13), 1, 0f, 0f);
 		e.paginaGrafico(false, 0, b(82, 16, 0, 0, 86, 13), 1, 0f)
 				.polilinea(7, "l", new int[] {0, 0, 255}, new int[] {0, 0, 0}, 0, 10, 40, 10).fin(-100000, 0);
 		e.fin(-100000, 0);
@@ -53,6 +53,9 @@ public class PaginaTest {
 		pag(0).datos.setElementAt(200f, 0);
 		Anfitrion.enEdt(() -> pag(0).eje.nuevoCiclo());
 		assertEquals(0x0000ff, rgb(Anfitrion.pinta(ini), 320, 10));
+		ini.datos.setElementAt(50f, 1);
+		Anfitrion.ciclo(ini);
+		assertEquals(0x0000ff, rgb(Anfitrion.pinta(ini), 370, 10));
 	}
 
 	@Test public void elRatonSobreUnaPaginaConLienzoSeTomaDondeSeDibuja() throws Exception {
@@ -95,6 +98,25 @@ public class PaginaTest {
 		assertEquals("nuevo", tex.texto);
 		assertTrue(tex.datoAceptado);
 		assertFalse(pp.dc.dametex.isVisible());
+	}
+
+	@Test public void unaPaginaDentroDeUnaVentanaDePaginaTomaElRatonYLosTextosDeLaVentana() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.paginaEnVentanaConPagina());
+		Anfitrion.espera(() -> pag(0).ventana != null, 2000);
+		Pagina p = pag(0);
+		ProgPanel pp = p.ventana.progpan;
+		Grafico g = (Grafico) ((Pagina) p.componentes.elementAt(0)).componentes.elementAt(0);
+		ini.comun.xraton = 500;
+		pp.dc.xraton = 20;
+		pp.dc.yraton = 20;
+		Anfitrion.enEdt(() -> pp.paintComponent(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));
+		assertTrue(((Rectangular) g.elementos.elementAt(0)).ratonEncima);
+		Anfitrion.enEdt(() -> pp.this_mousePressed(new MouseEvent(pp, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 75, 1, false)));
+		Anfitrion.enEdt(() -> pp.paintComponent(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));
+		Anfitrion.enEdt(() -> pp.this_mouseReleased(new MouseEvent(pp, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 75, 1, false)));
+		pp.dc.dametex.textField1.setText("nuevo");
+		Anfitrion.enEdt(() -> pp.dc.dametex.button1_actionPerformed(null));
+		assertEquals("nuevo", ((Texto) g.elementos.elementAt(1)).texto);
 	}
 
 	@Test public void configurarEnUnaVentanaDePaginaSeRearma() throws Exception {

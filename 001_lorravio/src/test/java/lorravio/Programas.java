@@ -258,4 +258,42 @@ public class Programas {
 				new int[] {0, 1}, new byte[][] {b(), b()}, new byte[][] {FALSO, FALSO}, false).ent(0).ent(0).fin(-100000, 0);
 		return e.fin(-100000, 0);
 	}
+
+	/**
+	 * Division Y 0 -> {1, 2} con el dato 0; la rama 2 vuelve a 0 con el dato 2 (activas [1, 0]); las
+	 * uniones y la vuelta de 3 son falsas. Periodico: activa la etapa 3 (86/29-31) con el dato 4.
+	 */
+	public static Escritor etapa0NoPrimera() throws IOException {
+		Escritor e = new Escritor().programa(b(), b(82, 16, 0, 5, 86, 29, 82, 16, 0, 6, 86, 30, 82, 16, 0, 4, 86, 31),
+				false, false, false, false, false, 0, 3);
+		e.ent(1).secuencia(b(-1, 0, -2, -5, -1, 1, -2, -8, 0, -1, 2, -2, -7, 0, -2, -6, 0, -1, 3, -2, -7, 0), new int[] {0, 1, 2, 3, 4},
+				new byte[][] {b(), b(), b(), b(), b()}, new byte[][] {b(82, 16, 0, 0, 86, 33), FALSO, b(82, 16, 0, 2, 86, 33), FALSO, FALSO}, true);
+		return e.ent(0).ent(0).fin(-100000, 0);
+	}
+
+	/** Secuencia 0 -> 1 siempre; la etapa 0 sin codigo (longitud -1), la 1 pone cierto el dato 0. */
+	public static Escritor etapaSinCodigo() throws IOException {
+		Escritor e = new Escritor().programa(b(), b(), false);
+		e.ent(1).secuencia(b(-1, 0, -2, -1, 1, -2, -7, 0), new int[] {0, 1}, new byte[][] {null, b(82, 14, 86, 0, 0, 0, 0, 0)},
+				new byte[][] {CIERTO, FALSO}, true);
+		return e.ent(0).ent(0).fin(-100000, 0);
+	}
+
+	/** Rectangulo rojo en (10, 10) de 40 x 40 recortado por la elipse 1 de 20 x 20; el periodico pone su recorte (10) al dato 0, -2. */
+	public static Escritor recorteNegativo() throws IOException {
+		Escritor e = new Escritor().principal(b(82, 16, 0, 0, 86, 4, 0, 0, 0, 10), 1, -2);
+		e.grafico("g", 1, 0, 0, 2).estilo(1, false, 1, 2, -1).rect(1, "r", 10, 10, 40, 40, ROJO);
+		return e.rect(2, "e", 10, 10, 20, 20, VERDE).fin(-100000, 0);
+	}
+
+	/**
+	 * Pagina "p" en ventana propia, que abre la principal (86/25 0 0), con una pagina incrustada: un
+	 * rectangulo rojo en (10, 10) de 30 x 30 y una caja de texto editable en (10, 80).
+	 */
+	public static Escritor paginaEnVentanaConPagina() throws IOException {
+		Escritor e = new Escritor().principal(b(82, 14, 86, 25, 0, 0), 1);
+		e.pagina("p", true, 0, b(), b()).datos().textos().textos().ent(0).ent(0).ent(1);
+		e.paginaGrafico(false, 0, b(), 2).rect(1, "r", 10, 10, 30, 30, ROJO).texto(11, "t", 10, 80, "viejo", true, ROJO).fin(-100000, 0);
+		return e.fin(400, 300).fin(-100000, 0);
+	}
 }

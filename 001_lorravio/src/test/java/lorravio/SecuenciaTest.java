@@ -38,6 +38,25 @@ public class SecuenciaTest {
 		assertFalse(sec().flancos[0]);
 	}
 
+	@Test public void activarEtapaQuitaLaEtapa0AunqueNoSeaLaPrimera() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.etapa0NoPrimera());
+		ini.datos.setElementAt(true, 0);
+		Anfitrion.ciclo(ini);
+		ini.datos.setElementAt(false, 0);
+		ini.datos.setElementAt(true, 2);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(1, 0), sec().etapasActivas);
+		ini.datos.setElementAt(true, 4);
+		Anfitrion.ciclo(ini);
+		assertEquals(Arrays.asList(1, 3), sec().etapasActivas);
+	}
+
+	@Test public void unaEtapaSinCodigoNoParaLaSecuencia() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.etapaSinCodigo());
+		assertEquals(Arrays.asList(1), sec().etapasActivas);
+		assertEquals(true, ini.datos.elementAt(0));
+	}
+
 	@Test public void etapaQueReiniciaSuSecuenciaVuelveALaEtapa0() throws Exception {
 		// 0 -> 1 -> 2 con transiciones ciertas; la etapa 1 reinicia su propia secuencia (86/32)
 		arranca(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},

@@ -61,6 +61,19 @@ public class SonidoTest {
 		assertTrue(son().url.toString().endsWith("/app/b.wav"));
 	}
 
+	@Test public void pararYArrancarElAppletParaYReanudaLosSonidosDeSusPaginas() throws Exception {
+		// la pagina pone en bucle su sonido (6/32) en su primer ciclo
+		Escritor e = new Escritor().principal(b(), 1);
+		e.paginaGrafico(false, 0, b(82, 14, 86, 4, 0, 0, 0, 32), 1).sonido("s", "sonidos/a.wav").fin(-100000, 0);
+		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
+		Sonido s = (Sonido) ((Grafico) ((Pagina) ini.componentes.elementAt(0)).componentes.elementAt(0)).elementos.elementAt(0);
+		Grabadora g = new Grabadora();
+		s.clip = g;
+		ini.stop();
+		ini.start();
+		assertEquals("sl", g.hecho);
+	}
+
 	@Test public void pararYArrancarElAppletParaYReanudaLosSonidosEnBucle() throws Exception {
 		Grabadora g = arranca();
 		ini.stop();
