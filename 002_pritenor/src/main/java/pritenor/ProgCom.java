@@ -957,15 +957,15 @@ public class ProgCom{
  //procesa nuevo tipoRecorte por un codigo conocido
  static int recorte(ProgGrafico gra,int tipoRecorte){
   // Reads the target index from the shared enteroE, not from a parameter. Only elements of type 0,
-  // 2, 8 or 10 can be used as a clip. A negative index gives -1, meaning "Todas". An index past
-  // the end leaves the current clip unchanged and clears correcto.
+  // 2, 8 or 10 can be used as a clip. A negative index gives -1, meaning "Todas", and is stored as
+  // -1 by the callers. An index past the end leaves the current clip unchanged and clears correcto.
   if(enteroE<gra.elementos.size()){
    if(enteroE>-1){
     int tR=((Integer) gra.tiposEle.elementAt(enteroE)).intValue();
     if(tR==0||tR==2||tR==8||tR==10)tipoRecorte=tR;
     else correcto=false;
    }
-   else tipoRecorte=-1;//"Todas"
+   else tipoRecorte=enteroE=-1;//"Todas"
   }
   else correcto=false;
   return tipoRecorte;

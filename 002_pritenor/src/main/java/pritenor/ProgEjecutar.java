@@ -156,7 +156,7 @@ public class ProgEjecutar {
                         // later transition reactivates it. It is only stepped over.
                         sinfin=(!esBucle&&repeticiones[codi]>1);
                         // Ejecuta el código de la etapa
-                        if (!sinfin) ejecuta((byte[])secu.codigoEtapas.elementAt(codi));
+                        if (!sinfin && secu.codigoEtapas.elementAt(codi)!=null) ejecuta((byte[])secu.codigoEtapas.elementAt(codi));
                         indC+=2;
                         // nS is -1 here only if the etapa's code reset this sequence through action
                         // code 31 with etapa 0 or action code 32. pendientes may then have been
@@ -1535,11 +1535,12 @@ public class ProgEjecutar {
                                         sec.flancos=new boolean[sec.numEtapas.size()];
                                     } else if (!sec.etapasActivas.contains(new Integer(nEtapa))) {
                                         // Activating another etapa drops the initial etapa 0,
-                                        // which is expected at index 0.
+                                        // wherever it stands in the active list.
                                         if (sec.etapasActivas.contains(new Integer(0))) {
                                             if (sec==secu) nS=-1;
-                                            sec.etapasActivas.removeElementAt(0);
-                                            sec.pendientes.removeElementAt(0);
+                                            int i0=sec.etapasActivas.indexOf(new Integer(0));
+                                            sec.etapasActivas.removeElementAt(i0);
+                                            sec.pendientes.removeElementAt(i0);
                                             sec.flancos[0]=false;
                                         }
                                         // The new etapa is appended at the end of the active list.

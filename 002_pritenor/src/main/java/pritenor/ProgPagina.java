@@ -38,10 +38,11 @@ public class ProgPagina{
   tiposEnt.addElement(new Integer(5));entradas.addElement(new Float(0));
   }// ---------------------------------------
   /**
-   * Pushes ventana down to nested pages without their own window and rebinds media elements to it.
-   * Nothing is rebound while ventana is null.
+   * Pushes ventana down to nested pages without their own window and rebinds media elements and
+   * the drawing (mouse, buttons, text boxes) to it. Nothing is rebound while ventana is null.
    */
   void corrige(){
+  if(ventana!=null)prog2D.ini2=ventana.progpan;
   for(int i=0;i<componentes.size();i++){
     int in=((Integer)tiposCom.elementAt(i)).intValue();
     if(in!=0){

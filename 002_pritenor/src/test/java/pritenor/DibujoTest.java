@@ -25,4 +25,9 @@ public class DibujoTest {
 		ProgImag captura = (ProgImag) ((ProgGrafico) pm.componentes.elementAt(0)).elementos.elementAt(12);
 		assertEquals(40, captura.imagen.getWidth(null));
 	}
+
+	@Test public void unRecorteNegativoQuitaElRecorte() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "r.apl"), Programas.recorteNegativo());
+		assertEquals(0xff0000, Apertura.pinta(pm.progpan).getRGB(45, 45) & 0xffffff);
+	}
 }

@@ -79,6 +79,24 @@ public class PaginaTest {
 		assertFalse(p.ventana.progpan.configurando);
 	}
 
+	@Test public void unaPaginaDentroDeUnaVentanaDePaginaTomaElRatonYLosTextosDeLaVentana() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "p.apl"), Programas.paginaEnVentanaConPagina());
+		Apertura.espera(() -> pag(0).ventana != null, 2000);
+		ProgPanel pp = pag(0).ventana.progpan;
+		ProgGrafico g = (ProgGrafico) ((ProgPagina) pag(0).componentes.elementAt(0)).componentes.elementAt(0);
+		pm.progpan.xraton = 500;
+		pp.xraton = 20;
+		pp.yraton = 20;
+		Apertura.pinta(pp);
+		assertTrue(((Rectangular) g.elementos.elementAt(0)).ratonEncima);
+		Apertura.enEdt(() -> pp.this_mousePressed(new java.awt.event.MouseEvent(pp, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 20, 75, 1, false)));
+		Apertura.pinta(pp);
+		Apertura.enEdt(() -> pp.this_mouseReleased(new java.awt.event.MouseEvent(pp, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 20, 75, 1, false)));
+		pp.dametex.jTextField1.setText("nuevo");
+		Apertura.enEdt(() -> pp.dametex.jButton1.doClick());
+		assertEquals("nuevo", ((Texto) g.elementos.elementAt(1)).texto);
+	}
+
 	@Test public void paginaIncrustadaEntradasSalidasYTamanoDeSuLienzo() throws Exception {
 		pm = Apertura.abre(new File(tmp.getRoot(), "p.apl"), Programas.paginas());
 		pm.datos.setElementAt(true, 1);

@@ -40,6 +40,25 @@ public class SecuenciaTest {
 		assertFalse(sec().flancos[0]);
 	}
 
+	@Test public void activarEtapaQuitaLaEtapa0AunqueNoSeaLaPrimera() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "s.apl"), Programas.etapa0NoPrimera());
+		pm.datos.setElementAt(true, 0);
+		Apertura.ciclo(pm);
+		pm.datos.setElementAt(false, 0);
+		pm.datos.setElementAt(true, 2);
+		Apertura.ciclo(pm);
+		assertEquals(Arrays.asList(1, 0), sec().etapasActivas);
+		pm.datos.setElementAt(true, 4);
+		Apertura.ciclo(pm);
+		assertEquals(Arrays.asList(1, 3), sec().etapasActivas);
+	}
+
+	@Test public void unaEtapaSinCodigoNoParaLaSecuencia() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "s.apl"), Programas.etapaSinCodigo());
+		assertEquals(Arrays.asList(1), sec().etapasActivas);
+		assertEquals(true, pm.datos.elementAt(0));
+	}
+
 	@Test public void etapaQueReiniciaSuSecuenciaVuelveALaEtapa0() throws Exception {
 		abre(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},
 				new byte[][] {b(), b(82, 14, 86, 32), b()}, new byte[][] {CIERTO, CIERTO});
