@@ -141,9 +141,11 @@ private void jbInit() throws Exception {
       progpan.setRequestFocusEnabled(false);
 }
 //-----------------------------------------------------------------
-// Abre el programa .apl del argumento, como abre ProgEjecutar otro programa (86/18).
+// Abre el programa .apl del argumento, como abre ProgEjecutar otro programa (86/18), en el hilo de
+// eventos: asi ningun repintado se cruza con el primer ciclo (que se salta mientras se repinta).
 public static void main(String[] args) {
-  String ru=new File(args[0]).getAbsolutePath();
+  final String ru=new File(args[0]).getAbsolutePath();
+  java.awt.EventQueue.invokeLater(new Runnable() { public void run() {
   ProgMarco pm=new ProgMarco(ru,null,null);
   String nombre=new File(ru).getName();
   pm.setTitle(nombre.endsWith(".apl")?nombre.substring(0,nombre.length()-4):nombre);
@@ -151,6 +153,7 @@ public static void main(String[] args) {
   pm.setVisible(true);
   pm.cargaDatos();
   pm.ajustaVentana();
+  }});
 }
 //-----------------------------------------------------------------
 void cargaDatos() {
