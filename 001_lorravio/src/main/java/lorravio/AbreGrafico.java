@@ -59,8 +59,8 @@ public class AbreGrafico {
 	Grafico abre(){
 		Grafico gra=null;
 		try{
-			// A missing header returns null. A later failure instead returns the partly filled
-			// component with error set.
+			// A missing header returns null. A later failure, or a read past the end, instead
+			// returns the partly filled component with error set.
 			if(!tex().equals("Componente grafico")){
 				error="No se ha podido leer datos de un componente gráfico.";
 				return gra;
@@ -397,6 +397,8 @@ public class AbreGrafico {
 		}catch(Exception es){
 			error="Error leyendo datos de un componente gráfico.";
 		}
+		// A read that failed left only default values behind, so it is an error too.
+		if(agotado) error="Error leyendo datos de un componente gráfico.";
 		return gra;
 	}
 

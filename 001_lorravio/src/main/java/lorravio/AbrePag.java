@@ -176,13 +176,14 @@ public class AbrePag {
         if (tipo == 0) {
           AbreGrafico aGra = new AbreGrafico(dis, pag, marco1);
           Grafico gra = aGra.abre();
+          if (aGra.error.length() > 0) error = aGra.error;
           pag.componentes.addElement(gra);
           pag.tiposCom.addElement(new Integer(0));
         } else {
           AbrePag aPag = new AbrePag(marco1, null, dis);
           Pagina pa = new Pagina(marco1);
           pa.conVentana = bol();
-          aPag.abre(pa);
+          if (!aPag.abre(pa)) error = aPag.error;
           pa.con2D = new Con2D(pa.componentes, pa.tiposCom, marco1, null, pa);
           if (pa.conFondo = (!pa.conVentana && pa.xhor == 1)) {
             pa.con2D.offI = marco1.createImage(pa.ancho, pa.alto);
@@ -295,6 +296,8 @@ public class AbrePag {
           }
           sec.indEcodig.removeAllElements();
           for (int k = 0; k < sec.numEtapas.size(); k++) {
+            // Un hueco (-1 en el archivo) guarda su sitio, pues indEcodig va a la par de numEtapas.
+            if (sec.numEtapas.elementAt(k) == null) { sec.indEcodig.addElement(null); continue; }
             byte et = (byte) ((Integer) sec.numEtapas.elementAt(k)).intValue();
             for (int p = 0; p < sec.codig.size(); p++) {
               if (((Byte) sec.codig.elementAt(p)).byteValue() == -1 &&
@@ -318,42 +321,42 @@ public class AbrePag {
   public boolean bol() {
     try {
       return dis.readBoolean();
-    } catch (IOException e) {System.out.println("ProgAbrePag.bol(): " + e);}
+    } catch (IOException e) {System.out.println("ProgAbrePag.bol(): " + e); error = "Lectura erronea de datos.";}
     return false;
   }
 
   public byte byt() {
     try {
       return dis.readByte();
-    } catch (IOException e) {System.out.println("ProgAbrePag.byt(): " + e);}
+    } catch (IOException e) {System.out.println("ProgAbrePag.byt(): " + e); error = "Lectura erronea de datos.";}
     return 0;
   }
 
   public char car() {
     try {
       return dis.readChar();
-    } catch (IOException e) {System.err.println("ProgAbrePag.car(): " + e);}
+    } catch (IOException e) {System.err.println("ProgAbrePag.car(): " + e); error = "Lectura erronea de datos.";}
     return '\t';
   }
 
   public int ent() {
     try {
       return dis.readInt();
-    } catch (IOException e) {System.err.println("ProgAbrePag.ent(): " + e);}
+    } catch (IOException e) {System.err.println("ProgAbrePag.ent(): " + e); error = "Lectura erronea de datos.";}
     return -100000;
   }
 
   public float flo() {
     try {
       return dis.readFloat();
-    } catch (IOException e) {System.err.println("ProgAbrePag.flo(): " + e);}
+    } catch (IOException e) {System.err.println("ProgAbrePag.flo(): " + e); error = "Lectura erronea de datos.";}
     return -100000.0f;
   }
 
   public double dou() {
     try {
       return dis.readDouble();
-    } catch (IOException e) {System.err.println("ProgAbrePag.dou(): " + e);}
+    } catch (IOException e) {System.err.println("ProgAbrePag.dou(): " + e); error = "Lectura erronea de datos.";}
     return -100000;
   }
 
@@ -363,14 +366,14 @@ public class AbrePag {
       char caracter;
       while ((caracter = dis.readChar()) != '\t')
         retorno += String.valueOf(caracter);
-    } catch (IOException e) {System.err.println("ProgAbrePag.tex(): " + e); }
+    } catch (IOException e) {System.err.println("ProgAbrePag.tex(): " + e); error = "Lectura erronea de datos."; }
     return retorno;
    }
 
   public long lon() {
     try {
       return dis.readLong();
-    } catch (IOException e) {System.err.println("ProgAbrePag.lon(): " + e);}
+    } catch (IOException e) {System.err.println("ProgAbrePag.lon(): " + e); error = "Lectura erronea de datos.";}
     return -100000;
   }
 

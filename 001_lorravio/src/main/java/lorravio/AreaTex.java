@@ -63,7 +63,7 @@ public class AreaTex {
 					} else {ynum.addElement(new Double(0));
 							coma=seg.length();}
 				}
-				if (seg.length()>0)num.addElement(new Double(dameNum(seg.substring(0,coma))));
+				if (coma>0)num.addElement(new Double(dameNum(seg.substring(0,coma))));
 				else num.addElement(new Double(0));
 			}
 		}
@@ -97,8 +97,8 @@ public class AreaTex {
 			tex = tex.substring(0, punto) + tex.substring(punto + 1, tex.length()); 
 			// Sets factor to the place value of the last digit. For "1.25" it becomes 0.01 and
 			// punto ends on the final '5'.
-			for (punto++; punto < tex.length(); punto++) factor*=0.1;
-			factor*=0.1;punto--;
+			for (; punto < tex.length(); punto++) factor*=0.1;
+			punto--;
 		} else
 				punto = tex.length()-1;
 		for (i=punto; i > -1; i--) {

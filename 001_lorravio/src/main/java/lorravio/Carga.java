@@ -439,6 +439,8 @@ public class Carga {
 
 					sec.indEcodig.removeAllElements();
 					for (int k = 0; k < sec.numEtapas.size(); k++) {
+						// Un hueco (-1 en el archivo) guarda su sitio, pues indEcodig va a la par de numEtapas.
+						if (sec.numEtapas.elementAt(k) == null) { sec.indEcodig.addElement(null); continue; }
 						byte et = (byte) ((Integer) sec.numEtapas.elementAt(k))
 								.intValue();
 						for (int p = 0; p < sec.codig.size(); p++)

@@ -870,7 +870,10 @@ public class Ejecutar {
                                 }
                             } else if (tipo==34) {
                                 int dat=dameEntero();
-                                dat=dameEntero() % dat;
+                                // The remainder by zero is the dividend, so both operands are
+                                // still replaced by one result.
+                                if (dat!=0) dat=dameEntero() % dat;
+                                else dat=dameEntero();
                                 pila.insertElementAt(new Integer(dat),0);
                                 tipospila.insertElementAt(new Integer(1),0);
                             }

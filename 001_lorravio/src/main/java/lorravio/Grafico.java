@@ -25,7 +25,7 @@ public class Grafico {
   float dx=(float) 0, dy=(float) 0, dz=(float) 0, gamma=(float) 0;
   boolean cambiado=false, cambioprog=false;
   double orig[]={(double) 0, (double) 0, (double) 0};
-  double zeta[]={(double) 0, (double) 0, (double) 1}, equis[]={(double) 0, (double) 1, (double) 0};
+  double zeta[]={(double) 0, (double) 0, (double) 1}, equis[]={(double) 1, (double) 0, (double) 0};
     
   public Grafico(String nombre, Pagina pagina) {
    this.nombre=nombre;

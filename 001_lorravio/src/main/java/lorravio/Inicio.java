@@ -53,7 +53,14 @@ public class Inicio extends Applet implements Runnable,Printable {
 	 * Every trigger tests and clears this before calling nuevoCiclo, so a new cycle starts only
 	 * when the previous one has finished.
 	 */
-	boolean cicloAcabado=true;
+	volatile boolean cicloAcabado=true;
+	// Prueba y borra cicloAcabado de una vez, para que el temporizador y los eventos no empiecen
+	// dos ciclos a la vez.
+	synchronized boolean tomaCiclo() {
+		boolean libre=cicloAcabado;
+		cicloAcabado=false;
+		return libre;
+	}
 	boolean pulsadaTecla=false;
 	int codigoTecla=-1;
 	boolean altGr=false, ctrl=false, mayus=false, alt=false;
@@ -141,8 +148,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 			Carga carga=new Carga(this);
 			if(carga.abre()) {
 				comun.con2D=new Con2D(componentes, tiposCom, this, null, null);
-				if(cicloAcabado && eje!=null) {
-					cicloAcabado=false;
+				if(eje!=null && tomaCiclo()) {
 					eje.nuevoCiclo();
 				}
 				// Clearing cargador ends the loader loop and switches update() from the loading
@@ -165,8 +171,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 		while(Thread.currentThread()==timer) {
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 			if(cicloAcabado) {
-				if(eje!=null) {
-					cicloAcabado=false;
+				if(eje!=null && tomaCiclo()) {
 					eje.nuevoCiclo();
 				}
 				try {
@@ -302,8 +307,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 				mayus=e.isShiftDown();
 				alt=e.isAltDown();
 				altGr=e.isAltGraphDown();
-				if(cicloAcabado && eje!=null) {
-					cicloAcabado=false;
+				if(eje!=null && tomaCiclo()) {
 					eje.nuevoCiclo();
 				}
 			}
@@ -334,8 +338,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 		comun.ratonDerPulsado= e.getModifiers()==4;
 		comun.ratonIzqPulsado=!comun.ratonDerPulsado;
 		if(comun.area!=null)comun.area.panelPulsado(comun.xraton, comun.yraton);
-		if(cicloAcabado && eje!=null) {
-			cicloAcabado=false;
+		if(eje!=null && tomaCiclo()) {
 			eje.nuevoCiclo();
 		}
 	}
@@ -345,9 +348,8 @@ public class Inicio extends Applet implements Runnable,Printable {
 		if(comun.dametex.isVisible())comun.dametex.setVisible(true);
 		comun.ratonDerPulsado=false;
 		comun.ratonIzqPulsado=false;
-		if(cicloAcabado && eje!=null) {
+		if(eje!=null && tomaCiclo()) {
 			if(comun.area!=null && comun.area.area.limitar && comun.area.area.segPulsado==-1)comun.area.this_windowClosing(null);
-			cicloAcabado=false;
 			eje.nuevoCiclo();
 		}
 	}
@@ -412,8 +414,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 		}
 		comun.xraton=e.getX();
 		comun.yraton=e.getY();
-		if(cicloAcabado) {
-			cicloAcabado=false;
+		if(eje!=null && tomaCiclo()) {
 			eje.nuevoCiclo();
 		}
 	}
@@ -480,8 +481,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 			comun.dametex.tex.texpinta=""+texto;
 			comun.dametex.tex.datoAceptado=comun.dametex.aceptado;
 			comun.dametex.setVisible(false);
-			if(cicloAcabado && eje!=null) {
-				cicloAcabado=false;
+			if(eje!=null && tomaCiclo()) {
 				eje.nuevoCiclo();
 			}
 			else repaint();
@@ -548,8 +548,8 @@ public class Inicio extends Applet implements Runnable,Printable {
 		imgAncho=papel.getImageableWidth();
 		altoPapel=papel.getHeight();
 		anchoPapel=papel.getWidth();
-		imgX=pf.getImageableX();
-		imgY=pf.getImageableY();
+		imgX=papel.getImageableX();
+		imgY=papel.getImageableY();
 		pf.setPaper(papel);
 		repaint();
 		printJob.setPrintable((Inicio)this, pf);

@@ -37,7 +37,7 @@ public class ProgMarco   extends JFrame implements Runnable {
   Ejecutar eje=null;
 
   char tecla=' ';
-	boolean cicloAcabado = true;
+	volatile boolean cicloAcabado = true;
   boolean pulsadaTecla = false;
 	boolean altGr = false;
   boolean ctrl = false;
@@ -190,10 +190,9 @@ public class ProgMarco   extends JFrame implements Runnable {
        }
 		  }
 			else {
-        if (eje!=null) {
-         // Cleared before nuevoCiclo so that key and mouse handlers do not start a second cycle at
-         // the same time.
-         cicloAcabado = false;
+        // Tested and cleared in one step before nuevoCiclo, so that key and mouse handlers do not
+        // start a second cycle at the same time.
+        if (eje!=null && tomaCiclo()) {
 		     eje.nuevoCiclo();
  		   }
 
@@ -207,6 +206,14 @@ public class ProgMarco   extends JFrame implements Runnable {
 
       }
     }
+  }
+
+  // Prueba y borra cicloAcabado de una vez, para que el temporizador y los eventos no empiecen dos
+  // ciclos a la vez.
+  synchronized boolean tomaCiclo() {
+    boolean libre = cicloAcabado;
+    cicloAcabado = false;
+    return libre;
   }
 
   void this_windowActivated(WindowEvent e) {
@@ -236,8 +243,7 @@ public class ProgMarco   extends JFrame implements Runnable {
       mayus = e.isShiftDown();
       alt = e.isAltDown();
       altGr = e.isAltGraphDown();
-      if (cicloAcabado) {
-       cicloAcabado = false;
+      if (tomaCiclo()) {
  	     eje.nuevoCiclo();
  		   }
 		}

@@ -98,6 +98,7 @@ protected void paintComponent(Graphics g) {
 	offG.fillRect(0, 0, this.getWidth(), this.getHeight());
  } 
   dc.con2D.dibuja((Graphics2D)offG, dc.dx, dc.dy, dc.escala);
+  offG.dispose();
  g.drawImage(offI, 0, 0, this);
 
 
@@ -151,8 +152,7 @@ void this_mousePressed(MouseEvent e)
  if (dc.area!=null)
   dc.area.panelPulsado(dc.xraton, dc.yraton);
 
- if (prog.cicloAcabado) {
-  prog.cicloAcabado = false;
+ if (prog.tomaCiclo()) {
   prog.eje.nuevoCiclo(); 
 	}
 }
@@ -169,11 +169,10 @@ void this_mouseReleased(MouseEvent e)
  dc.ratonDerPulsado=false;
  dc.ratonIzqPulsado=false;
 
- if (prog.cicloAcabado) {
+ if (prog.tomaCiclo()) {
   if (dc.area!=null && dc.area.area.limitar && dc.area.area.segPulsado==-1)
    dc.area.this_windowClosing(null);
 
-  prog.cicloAcabado = false;
   prog.eje.nuevoCiclo(); 
 	}
 	
@@ -196,8 +195,7 @@ void this_mouseDragged(MouseEvent e)
   dc.xraton = e.getX();
   dc.yraton = e.getY();
 
- if (prog.cicloAcabado) {
-  prog.cicloAcabado = false;
+ if (prog.tomaCiclo()) {
   prog.eje.nuevoCiclo(); 
 	}
 }
@@ -279,8 +277,8 @@ void imprimir() {
 	imgAncho=papel.getImageableWidth();
   altoPapel=papel.getHeight();
   anchoPapel=papel.getWidth();
-  imgX=pf.getImageableX();
-  imgY=pf.getImageableY();
+  imgX=papel.getImageableX();
+  imgY=papel.getImageableY();
   pf.setPaper(papel);
   repaint();
 	printJob.setPrintable(this, pf);
@@ -296,8 +294,7 @@ void imprimir() {
 		  dc.dametex.setVisible(false);
 
       // If a cycle is already running, only repaint. The new text is picked up by that cycle.
-      if ( prog.cicloAcabado) {
-       prog.cicloAcabado = false;
+      if (prog.tomaCiclo()) {
        prog.eje.nuevoCiclo();
       }
 			else

@@ -45,8 +45,7 @@ public class Texto {
       // The point is dropped, factor becomes the last digit's weight and punto ends on that digit.
       // For "-12.5E2": ex=2, digits "125", factor 0.1, sum 12.5, result -1250.
       tex = tex.substring(0, punto) + tex.substring(punto + 1, tex.length());
-      while (++punto < tex.length()) factor = factor * 0.1;
-      factor = factor * 0.1;
+      for (; punto < tex.length(); punto++) factor = factor * 0.1;
       punto--;
     } else punto = tex.length() - 1;
     for (int i = punto; i > -1; i--) {

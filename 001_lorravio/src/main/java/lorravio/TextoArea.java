@@ -346,6 +346,7 @@ public class TextoArea extends Frame implements Runnable {
 
  void this_keyPressed(KeyEvent e) {
   if (!arrastra) {
+  if (cursor==-1) {cursor=0;segmento=0;izq="";der= area.elementos.elementAt(segmento).toString();}
   int code=e.getKeyCode();
   // Enter splits the segment at the cursor, and the new segment's code "e" marks a line break.
   // With area.limitar set, Enter closes the window.
@@ -585,7 +586,7 @@ public class TextoArea extends Frame implements Runnable {
    if (panel2.prog.ciclosSeg>0) {panel2.prog.timer=new Thread(panel2.prog);panel2.prog.timer.start();}
   }
   while (area.indSegmento>area.elementos.size()) area.indSegmento--;
-  area.creaDatos();dc.area=null;
+  area.creaDatos();dc.area=null;timer=null;
   if (panel!=null) panel.repaint(); else panel2.repaint();
   transferFocus();
   dispose();

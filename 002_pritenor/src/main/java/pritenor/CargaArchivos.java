@@ -149,6 +149,8 @@ public class CargaArchivos extends JDialog{
 	void cambiaLista() {
 		if (ruta.exists()) {	
 			archivos = ruta.listFiles();
+			// A file, or a folder that cannot be read, lists nothing.
+			if (archivos == null) archivos = new File[0];
 			// the first entry ("...") moves up to the parent directory
 			nombres = new String[archivos.length+1];
 			// Because of this extra entry, list index i maps to archivos[i-1].
@@ -205,7 +207,7 @@ public class CargaArchivos extends JDialog{
 					jTextField1.setText(devuelve);	
 				rutaRelativa();
 			}		
-			else if (archivos[indice-1].isDirectory() ) {
+			else if (archivos != null && archivos[indice-1].isDirectory() ) {
 				ruta = new File(archivos[indice-1].getAbsolutePath());
 				cambiaLista();
 				devuelve = ruta.getAbsolutePath();
@@ -228,7 +230,8 @@ public class CargaArchivos extends JDialog{
 	void jList1_valueChanged(ListSelectionEvent e) {
 		indice = jList1.getSelectedIndex();
 		if (indice != -1) {
-			if (indice != 0) {	
+			// With no listing ("RUTA NO ENCONTRADA") only the first entry does something.
+			if (indice != 0 && archivos != null) {	
 				// Directories are handled on mouse press. Only plain files set the result here.
 				if (!archivos[indice-1].isDirectory() ) {
 					// The field shows the name when it is read-only, or when it is editable and
@@ -259,9 +262,9 @@ public class CargaArchivos extends JDialog{
 	
 	// Turns the result into a path relative to the working directory when it lies inside it
 	void rutaRelativa() {
-		// Only a prefix match counts. With referencia "/home/u", "/home/u/img/a.gif" becomes
-		// "./img/a.gif".
-		int ref = devuelve.indexOf(referencia);
+		// Only a prefix match of whole folders counts. With referencia "/home/u", "/home/u/img/a.gif"
+		// becomes "./img/a.gif" and "/home/u2/a.gif" stays as it is.
+		int ref = (devuelve+File.separator).indexOf(referencia+File.separator);
 		if (ref == 0) {
 			devuelve = "."+devuelve.substring(referencia.length(), devuelve.length());
 		}

@@ -54,6 +54,7 @@ public class Imagen extends JPanel{
 			alto1 =   (int)(alto / reduce);
 			repaint();
 		}
+		else imag = null;
 	}
 	
 	void quitaImagen() {

@@ -371,7 +371,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readBoolean();
         }catch (IOException e){
-            System.out.println("ProgAbreGrafico: "+e);
+            System.out.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return false;
     }
@@ -379,7 +379,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readByte();
         }catch (IOException e){
-            System.out.println("ProgAbreGrafico: "+e);
+            System.out.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return 0;
     }
@@ -387,7 +387,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readChar();
         }catch (IOException e){
-            System.err.println("ProgAbreGrafico: "+e);
+            System.err.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return (char)9;
     }
@@ -395,7 +395,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readInt();
         }catch (IOException e){
-            System.err.println("ProgAbreGrafico: "+e);
+            System.err.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return -100000;
     }
@@ -403,7 +403,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readFloat();
         }catch (IOException e){
-            System.err.println("ProgAbreGrafico: "+e);
+            System.err.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return -100000.0f;
     }
@@ -411,7 +411,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readDouble();
         }catch (IOException e){
-            System.err.println("ProgAbreGrafico: "+e);
+            System.err.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return -100000;
     }
@@ -424,7 +424,7 @@ public class ProgAbreGrafico{
                 retorno+=caracter;
             }
         }catch (IOException e){
-            System.err.println("ProgAbreGrafico: "+e);
+            System.err.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return retorno;
     }
@@ -432,7 +432,7 @@ public class ProgAbreGrafico{
         try{
             return dis.readLong();
         }catch (IOException e){
-            System.err.println("ProgAbreGrafico: "+e);
+            System.err.println("ProgAbreGrafico: "+e);error="Error leyendo datos de un componente grafico.";
         }
         return -100000;
     }

@@ -90,7 +90,7 @@ public class ProgAreaTex
           }
         }
         // An empty entry becomes 0 instead of being parsed.
-        if(seg.length()>0)
+        if(coma>0)
          num.addElement(new Double(dameNum(seg.substring(0,coma))));
         else
          num.addElement(new Double(0));
@@ -131,9 +131,8 @@ public class ProgAreaTex
     int punto=tex.indexOf('.');
     if(punto>-1)
     { tex=tex.substring(0,punto)+tex.substring(punto+1,tex.length());
-      for(punto++;punto<tex.length();punto++)
+      for(;punto<tex.length();punto++)
        factor*=0.1;
-      factor*=0.1;
       punto--; //posición del último digito
     }
     else
@@ -342,7 +341,7 @@ public class ProgAreaTex
   void cargaAreaTex(ProgGrafico gr,int nCom,String nEle)
   { String error="";
     int i;
-    Vector nombresC=null;
+    Vector nombresC=gr.pagina==null?marco1.nombresCom:gr.pagina.nombresCom;
     Vector componentes=null;
     if(areaTexOrigen.length()>0)
     { int punto=areaTexOrigen.indexOf('.');

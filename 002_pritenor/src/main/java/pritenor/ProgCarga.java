@@ -243,13 +243,14 @@ public class ProgCarga {
 					if(tipo==0) {
 						ProgAbreGrafico aGra=new ProgAbreGrafico(dis,null,prog);
 						ProgGrafico gra=aGra.abre();
+						if(aGra.error.length()>0){error=""+aGra.error;break;}
 						prog.componentes.addElement(gra);
 						prog.tiposCom.addElement(new Integer(0));
 					} else {
 						ProgAbrePag aPag=new ProgAbrePag(prog,null,dis);
 						ProgPagina pag=new ProgPagina();
 						pag.conVentana=bol();
-						aPag.abre(pag);
+						if(!aPag.abre(pag)){error=""+aPag.error;break;}
 						pag.prog2D=new Prog2D(pag.componentes,pag.tiposCom,pag,prog.progpan);
 						// Only windowless pages with xhor 1 get an off-screen image of ancho x
 						// alto to draw into.
@@ -372,6 +373,8 @@ public class ProgCarga {
 						// Each stage needs a header in codig; a stage without one adds no entry,
 						// and later positions shift down.
 						for(int k=0;k<sec.numEtapas.size();k++) {		//crea ind de inicio de cada etapa
+							// Un hueco (-1 en el archivo) guarda su sitio, pues indEcodig va a la par de numEtapas.
+							if(sec.numEtapas.elementAt(k)==null) { sec.indEcodig.addElement(null); continue; }
 							byte et=(byte)(((Integer)sec.numEtapas.elementAt(k)).intValue());
 							for(int p=0;p<sec.codig.size();p++) {
 								if(((Byte)sec.codig.elementAt(p)).byteValue()==-1 && et==((Byte)sec.codig.elementAt(p+2)).byteValue()) {

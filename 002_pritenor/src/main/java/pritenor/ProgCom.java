@@ -32,7 +32,8 @@ public class ProgCom{
                       0,0,0,0,
                       0,0,0,0,
                       0,0,0,0,
-                      0,0,1,1};
+                      0,0,1,1,
+                      0};
 
  //y de las entradas
  static int tiposE[]={0,0,1,1,
@@ -371,7 +372,7 @@ public class ProgCom{
            der=izq.substring(punto-val, punto)  + der;
            izq=izq.substring(0, punto-val) + ".";
           }else {
-           do{ izq="0"+izq;}while (izq.length() < val);
+           while (izq.length() < val) izq="0"+izq;
            izq="0." + izq;
           }
          }//fin del si es una e con exponente negativo
@@ -583,6 +584,8 @@ public class ProgCom{
       com.indSegmento=0;
       com.elementos.removeAllElements();
       com.codigos.removeAllElements();
+      if(com.tipoDatos!=1)com.num.removeAllElements();
+      if(com.tipoDatos==2)com.ynum.removeAllElements();
      }
     }
     else correcto=false;

@@ -834,8 +834,11 @@ public class ProgEjecutar {
                         } else if (tipo==34) {
                             // Módulo
                             int dat=dameEntero();
-                            // The remainder takes the dividend's sign, e.g. -7 % 3 gives -1.
-                            dat=dameEntero()%dat;
+                            // The remainder takes the dividend's sign, e.g. -7 % 3 gives -1. The
+                            // remainder by zero is the dividend, so both operands are still
+                            // replaced by one result.
+                            if(dat!=0)dat=dameEntero()%dat;
+                            else dat=dameEntero();
                             pila.insertElementAt(new Integer(dat),0);
                             tipospila.insertElementAt(new Integer(1),0);
                         } else if (tipo==35) {

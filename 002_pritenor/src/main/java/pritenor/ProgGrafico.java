@@ -24,7 +24,7 @@ double alfa=0,beta=0;
 float dx=0,dy=0,dz=0,gamma=0;//datos de transformacion 3D
 boolean tresD=false,cambiado=false,cambioprog=false;
 //origen eje z y eje x
-double orig[]={0,0,0},zeta[]={0,0,1},equis[]={0,1,0};
+double orig[]={0,0,0},zeta[]={0,0,1},equis[]={1,0,0};
 // -----------------------------------------------
 public ProgGrafico(String nombre,String ruta,ProgPagina pagina){
   this.nombre=nombre;

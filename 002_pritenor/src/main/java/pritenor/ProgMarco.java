@@ -25,7 +25,7 @@ ProgEjecutar eje=null;
 ProgPagina pagina=null;
 Thread timer=null;
 long millisCiclo=10;
-boolean cicloAcabado=true;
+volatile boolean cicloAcabado=true;
 Vector componentes = new Vector(),
        nombresCom = new Vector(),
        tiposCom = new Vector();
@@ -209,8 +209,8 @@ void this_keyPressed(KeyEvent e){
       tecla=e.getKeyChar();codigoTecla=e.getKeyCode();pulsadaTecla=true;
       ctrl=e.isControlDown();mayus=e.isShiftDown();alt=e.isAltDown();altGr=e.isAltGraphDown();
       // cicloAcabado keeps a key press from starting a cycle while another is still running.
-      if(cicloAcabado){
-        cicloAcabado=false;eje.nuevoCiclo();
+      if(tomaCiclo()){
+        eje.nuevoCiclo();
       }
     }
     else progpan.area.this_keyPressed(e);
@@ -241,13 +241,20 @@ void this_windowDeactivated(WindowEvent e){
  if(pagina!=null)timer=null;
 }
 //-------------------------------------------
+// Prueba y borra cicloAcabado de una vez, para que el temporizador y los eventos no empiecen dos
+// ciclos a la vez.
+synchronized boolean tomaCiclo(){
+  boolean libre=cicloAcabado;
+  cicloAcabado=false;
+  return libre;
+}
+//-------------------------------------------
 public void run(){
   while(Thread.currentThread()==timer){
   // A new cycle starts only after the previous one finished, then waits millisCiclo. Otherwise it
   // polls every 10 ms. An interrupt ends the loop.
   if(cicloAcabado){
-    if(eje!=null){
-      cicloAcabado=false;
+    if(eje!=null && tomaCiclo()){
       eje.nuevoCiclo();
     }
     try {Thread.sleep(millisCiclo);}

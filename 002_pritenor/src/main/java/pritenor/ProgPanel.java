@@ -114,6 +114,7 @@ public class ProgPanel extends JPanel implements Printable{
 		}
 		Graphics2D g2=(Graphics2D)offG;
 		prog2D.dibuja(g2,dx,dy,escala);
+		offG.dispose();
 		cambiado=false;
 		g.drawImage(offI, 0, 0, this);
 		if(configurando){
@@ -163,8 +164,7 @@ public class ProgPanel extends JPanel implements Printable{
 			if(area!=null)area.panelPulsado(xraton,yraton);
 			// A press during a running cycle still records position and buttons but does not start
 			// another cycle.
-			if(prog.cicloAcabado){
-				prog.cicloAcabado=false;
+			if(prog.tomaCiclo()){
 				prog.eje.nuevoCiclo();
 			}
 	}
@@ -174,9 +174,8 @@ public class ProgPanel extends JPanel implements Printable{
 		yraton=e.getY();
 		ratonDerPulsado=false;
 		ratonIzqPulsado=false;
-		if(prog.cicloAcabado){
+		if(prog.tomaCiclo()){
 			if(area!=null && area.area.limitar && area.area.segPulsado==-1)area.this_windowClosing(null);
-			prog.cicloAcabado=false;
 			prog.eje.nuevoCiclo();
 		}
 	}
@@ -208,8 +207,7 @@ public class ProgPanel extends JPanel implements Printable{
 		}
 		xraton=e.getX();
 		yraton=e.getY();
-		if(prog.cicloAcabado){
-			prog.cicloAcabado=false;
+		if(prog.tomaCiclo()){
 			prog.eje.nuevoCiclo();
 		}
 	}
@@ -224,8 +222,7 @@ public class ProgPanel extends JPanel implements Printable{
 		dametex.setVisible(false);
 		remove(dametex);
 		prog.requestFocus();
-		if(prog.cicloAcabado){
-			prog.cicloAcabado=false;
+		if(prog.tomaCiclo()){
 			prog.eje.nuevoCiclo();
 		}
 		else this.repaint();
@@ -310,8 +307,8 @@ public class ProgPanel extends JPanel implements Printable{
 		imgAncho=papel.getImageableWidth();
 		altoPapel=papel.getHeight();
 		anchoPapel=papel.getWidth();
-		imgX=pf.getImageableX();
-		imgY=pf.getImageableY();
+		imgX=papel.getImageableX();
+		imgY=papel.getImageableY();
 		pf.setPaper(papel);
 		repaint();
 		printJob.setPrintable(this,pf);

@@ -112,8 +112,8 @@ public class ProgSonido{
 	}
 	//Permite cargar un archivo de sonido pulsando el botón de carga
 	void cargaSonido(){
-		// This method only ever sets the flag to true, so it opens the dialog at most once per
-		// object.
+		// ProgCom clears the flag when the program sends false (6/50), so the dialog opens once per
+		// true period.
 		if(!cargaAbierta){
 			cargaAbierta=true;
 			CargaArchivos sonido=new CargaArchivos(marco1,"Cargar archivo de sonido",true,".",false,"nulo",false);

@@ -674,6 +674,8 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	void this_keyPressed(KeyEvent e) {
 		if(!arrastra)
 		{//capture special characters
+	    	if(cursor==-1)//cursor not placed in the text
+	    	{cursor=0;segmento=0;izq="";der=((String)area.elementos.elementAt(segmento)).toString();}
 	    	int code=e.getKeyCode();
 	    	if(code==KeyEvent.VK_ENTER)//adicction newline
 	    	{

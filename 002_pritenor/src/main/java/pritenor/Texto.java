@@ -98,8 +98,7 @@ public class Texto{
 			num=num.substring(0, punto)+num.substring(punto+1, num.length());
 			// This leaves multiplica at 10 to the power of minus the number of decimals, and punto
 			// at the last digit. For example, "1.25" gives 0.01 and index 2.
-			for(punto++;punto<num.length();punto++)multiplica*=0.1;
-			multiplica*=0.1;
+			for(;punto<num.length();punto++)multiplica*=0.1;
 			punto--;
 		}
 		else{
