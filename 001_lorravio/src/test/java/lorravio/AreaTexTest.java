@@ -3,6 +3,7 @@ package lorravio;
 import static lorravio.Escritor.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -33,6 +34,13 @@ public class AreaTexTest {
 		assertEquals(0, area(1).tipoDatos);
 		assertEquals(Arrays.asList("1.5", "2"), area(1).elementos);
 		assertEquals(Arrays.asList(1.5, 2.0), area(1).num);
+	}
+
+	@Test public void numerosSinParteXOSinDecimales() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.numerosSinCifras());
+		assertEquals(Arrays.asList(0.0, 3.0), area(0).num);
+		assertEquals(Arrays.asList(5.0, 2.0), area(0).ynum);
+		assertEquals(3.0, ini.datos.elementAt(0));
 	}
 
 	void pon(int dato, Object valor) throws Exception {
@@ -66,5 +74,24 @@ public class AreaTexTest {
 			Anfitrion.enEdt(() -> ini.this_keyTyped(new java.awt.event.KeyEvent(ini, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, c)));
 		assertEquals("Z1.5", area(1).elementos.elementAt(0));
 		ta.dispose();
+	}
+
+	@Test public void teclasAntesDeColocarElCursorYCierreDelEditor() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.areas());
+		pon(10, true);
+		TextoArea ta = ini.comun.area;
+		Thread hilo = ta.timer;
+		// un clic deja el cursor sin colocar hasta el siguiente repintado; Enter y arriba llegan antes
+		Anfitrion.enEdt(() -> {
+			ta.panelPulsado(500, 500);
+			ta.this_keyPressed(new KeyEvent(ta, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			ta.panelPulsado(500, 500);
+			ta.this_keyPressed(new KeyEvent(ta, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(Arrays.asList("", "x"), area(1).elementos);
+		assertEquals(1, ta.segmento);
+		Anfitrion.enEdt(() -> ta.this_windowClosing(null));
+		hilo.join(2000);
+		assertFalse(hilo.isAlive());
 	}
 }

@@ -36,6 +36,12 @@ public class DibujoTest {
 		assertEquals(40, captura.imagen.getWidth(null));
 	}
 
+	@Test public void unGrafico3DReferidoSinGiroNoGira() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.referencia3D());
+		Anfitrion.pinta(ini);
+		assertEquals(0f, ((Grafico) ini.componentes.elementAt(1)).gamma, 0);
+	}
+
 	@Test public void unRecorteNegativoQuitaElRecorte() throws Exception {
 		ini = Anfitrion.arranca(tmp.getRoot(), Programas.recorteNegativo());
 		assertEquals(0xff0000, Anfitrion.pinta(ini).getRGB(45, 45) & 0xffffff);

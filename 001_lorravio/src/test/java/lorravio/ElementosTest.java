@@ -34,6 +34,11 @@ public class ElementosTest {
 		assertEquals(1, ini.datos.elementAt(1));
 	}
 
+	@Test public void unaConsultaSinSalidaNoDescuadraLaPila() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.consultaSinSalida());
+		assertEquals(5, ini.datos.elementAt(1));
+	}
+
 	@Test public void ponerYLeerPropiedades() throws Exception {
 		ini = Anfitrion.arranca(tmp.getRoot(), Programas.propiedades());
 		Rectangular rec = (Rectangular) gra().elementos.elementAt(0);

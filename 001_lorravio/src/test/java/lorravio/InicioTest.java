@@ -47,10 +47,25 @@ public class InicioTest {
 
 	@Test public void cargaFallidaSeAvisaYSeReintenta() throws Exception {
 		Inicio ini = Anfitrion.arranca(tmp.getRoot(), "nada", false);
+		// arrastrar el raton mientras no hay aplicacion no empieza ningun ciclo
+		ini.this_mouseDragged(new java.awt.event.MouseEvent(ini, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0, 0, 5, 5, 0, false));
+		assertTrue(ini.cicloAcabado);
 		Anfitrion.espera(() -> ini.mensaje.startsWith("No encontrado"), 5000);
 		assertTrue(ini.mensaje.endsWith("nada/nada.txt"));
 		assertNotNull(ini.cargador);
 		assertTrue(ini.cargador.isAlive());
+		Anfitrion.cierra(ini);
+	}
+
+	@Test public void archivoCortadoEnUnGraficoSeAvisa() throws Exception {
+		File f = new File(tmp.getRoot(), "corta/corta.txt");
+		f.getParentFile().mkdirs();
+		byte[] b = Programas.propiedades().bytes();
+		// sin el tamano de pantalla (4 bytes) ni los dos ultimos booleanos del texto
+		Files.write(f.toPath(), Arrays.copyOf(b, b.length - 6));
+		Inicio ini = Anfitrion.arranca(tmp.getRoot(), "corta", false);
+		Anfitrion.espera(() -> ini.mensaje.equals("Error leyendo datos de un componente gr\u00e1fico."), 5000);
+		assertNull(ini.eje);
 		Anfitrion.cierra(ini);
 	}
 

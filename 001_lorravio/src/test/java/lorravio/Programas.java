@@ -48,14 +48,15 @@ public class Programas {
 				82, 16, 0, 3, 82, 16, 0, 2, 84, 37, 86, 0, 0, 0, 0, 23, // min(2, 7)
 				82, 16, 0, 0, 83, 4, 86, 0, 0, 0, 0, 24, // NOT true
 				82, 16, 0, 4, 82, 16, 0, 3, 84, 60, 86, 0, 0, 0, 0, 25, // punto (2.5, 2)
-				82, 16, 0, 3, 82, 16, 0, 2, 84, 28, 86, 0, 0, 0, 0, 26); // 2 | 7
+				82, 16, 0, 3, 82, 16, 0, 2, 84, 28, 86, 0, 0, 0, 0, 26, // 2 | 7
+				82, 16, 0, 2, 82, 16, 0, 9, 84, 34, 86, 0, 0, 0, 0, 27); // 7 % 0
 		return new Escritor().principal(ini, b(), 0, true, false, 7, 2, 2.5, "ab", "cd", 1, -3, 0,
-				0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0).fin(-100000, 0);
+				0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0).fin(-100000, 0);
 	}
 
 	/** Lo que deja operaciones() en los datos 10 en adelante. */
 	public static final Object[] OPERACIONES = {true, true, 9, 3, Integer.MAX_VALUE, 5.0, 1, true, 128.0, "abcd", 2,
-			"acdb", 3, 2, false, null, 7};
+			"acdb", 3, 2, false, null, 7, 7};
 
 	/**
 	 * Periodico con la entrada del dato 0: flanco de subida (1), de bajada (2), contador de flancos
@@ -86,6 +87,20 @@ public class Programas {
 				new byte[][] {b(), b(), b(), b(82, 31, 86, 0, 0, 0, 0, 8)},
 				new byte[][] {b(82, 16, 0, 0, 86, 33), b(82, 16, 0, 1, 86, 33), b(82, 16, 0, 2, 86, 33), b(82, 16, 0, 3, 86, 33)}, true);
 		return e.ent(0).ent(0).fin(-100000, 0);
+	}
+
+	/**
+	 * Secuencias con un hueco (-1) entre sus etapas, 0 -> 1 con transicion cierta: la principal y
+	 * la de la pagina incrustada "p", que la principal ejecuta en cada ciclo.
+	 */
+	public static Escritor etapasConHueco() throws IOException {
+		byte[] cod = b(-1, 0, -2, -1, 1, -2, -7, 0);
+		int[] etapas = {0, -1, 1};
+		byte[][] codEt = {b(), b()}, trans = {CIERTO, FALSO};
+		Escritor e = new Escritor().programa(b(), b(82, 14, 86, 25, 0, 0));
+		e.ent(1).secuencia(cod, etapas, codEt, trans, true).ent(0).ent(1);
+		e.pagina("p", false, 0, b(), b()).datos().textos().textos().ent(1).secuencia(cod, etapas, codEt, trans, false);
+		return e.ent(0).ent(0).fin(-100000, 0).fin(-100000, 0);
 	}
 
 	/** Subrutinas: la 0 suma 1 al dato 1, la 1 pone el dato 2 a cierto; nSub del dato 3, ejecutar con el 0. */
@@ -141,6 +156,24 @@ public class Programas {
 		return e.fin(600, 400);
 	}
 
+	/** Un grafico 3D "tres" referido a la traslacion "t" del grafico 0, sin giro (transf 0, 0, 1). */
+	public static Escritor referencia3D() throws IOException {
+		Escritor e = new Escritor().aplicacion(0, 0, 1, new int[] {0, 0, 1}, b(), b()).datos().textos().textos().ent(0).ent(0).ent(2);
+		e.grafico("g", 1, 0, 0, 1).transformacion(14, "t", 0, 0, 0, 0);
+		e.tresD = true;
+		e.grafico("tres", 1, 0, 0, 1).polilinea(7, "linea", new int[] {0, 255, 0}, new int[] {0, 255, 0}, 300, 300, 380, 300);
+		return e.fin(-100000, 0);
+	}
+
+	/**
+	 * Pide a la imagen "i" la propiedad 60, que solo tiene entrada, y guarda la respuesta en el dato
+	 * 2 y el 5 que habia debajo en el dato 1.
+	 */
+	public static Escritor consultaSinSalida() throws IOException {
+		return new Escritor().principal(b(82, 16, 0, 0, 82, 19, 0, 0, 0, 60, 86, 0, 0, 0, 0, 2, 86, 0, 0, 0, 0, 1), 1, 5, 0, 0)
+				.grafico("g", 1, 0, 0, 1).imagen("i", 0, 0, 10, 10, "tururuuu").fin(-100000, 0);
+	}
+
 	/** Puntos x, y y el color que dibujos() deja en ellos: cada clase de elemento y su ausencia. */
 	public static final int[][] PUNTOS = {{10, 30, 0xff0000}, {30, 30, 0x646464}, {80, 30, 0x00ff00}, {61, 11, 0x646464},
 			{180, 20, 0x0000ff}, {280, 20, 0xff0000}, {30, 180, 0xff0000}, {30, 80, 0x646464}, {80, 80, 0x00ff00},
@@ -178,6 +211,16 @@ public class Programas {
 		e.areaTex("A", 10, 20, 0, new String[] {"1.5", "2"}, new String[] {"", "e"});
 		e.areaTex("B", 10, 80, 1, new String[] {"x"}, new String[] {""});
 		return e.areaTex("C", 10, 140, 1, new String[] {"c"}, new String[] {""}).fin(-100000, 0);
+	}
+
+	/**
+	 * Numeros sin parte x o sin cifras decimales: area "A" de tipo 2 con ",5" y "3.,2", y texto "t"
+	 * con "3.", cuyo numero (41) va al dato 0.
+	 */
+	public static Escritor numerosSinCifras() throws IOException {
+		Escritor e = new Escritor().principal(b(82, 19, 0, 0, 1, 41, 86, 0, 0, 0, 0, 0), 1, 0.0).grafico("g", 1, 0, 0, 2);
+		e.areaTex("A", 10, 20, 2, new String[] {",5", "3.,2"}, new String[] {"", ""});
+		return e.texto(10, "t", 10, 200, "3.", false, ROJO).fin(-100000, 0);
 	}
 
 	/** El archivo de un area de texto con los segmentos "uno" y "dos". */

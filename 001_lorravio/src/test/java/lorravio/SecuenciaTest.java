@@ -57,6 +57,12 @@ public class SecuenciaTest {
 		assertEquals(true, ini.datos.elementAt(0));
 	}
 
+	@Test public void unHuecoEntreLasEtapasNoImpideLaCarga() throws Exception {
+		ini = Anfitrion.arranca(tmp.getRoot(), Programas.etapasConHueco());
+		assertEquals(Arrays.asList(1), sec().etapasActivas);
+		assertEquals(Arrays.asList(1), ((Secuencia) ((Pagina) ini.componentes.elementAt(0)).secuencias.elementAt(0)).etapasActivas);
+	}
+
 	@Test public void etapaQueReiniciaSuSecuenciaVuelveALaEtapa0() throws Exception {
 		// 0 -> 1 -> 2 con transiciones ciertas; la etapa 1 reinicia su propia secuencia (86/32)
 		arranca(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},
