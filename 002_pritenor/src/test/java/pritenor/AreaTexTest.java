@@ -3,6 +3,7 @@ package pritenor;
 import static lorravio.Escritor.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 
@@ -63,6 +64,30 @@ public class AreaTexTest {
 	void pon(int dato, Object valor) throws Exception {
 		pm.datos.setElementAt(valor, dato);
 		Apertura.ciclo(pm);
+	}
+
+	@Test public void numerosSinParteXOSinDecimales() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "n.apl"), Programas.numerosSinCifras());
+		assertEquals(Arrays.asList(0.0, 3.0), area(0).num);
+		assertEquals(Arrays.asList(5.0, 2.0), area(0).ynum);
+		assertEquals(3.0, pm.datos.elementAt(0));
+	}
+
+	@Test public void teclasAntesDeColocarElCursor() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "a.apl"), Programas.areas());
+		pm.datos.setElementAt(true, 10);
+		Apertura.ciclo(pm);
+		ProgTextoArea ta = pm.progpan.area;
+		// un clic deja el cursor sin colocar hasta el siguiente repintado; Enter y abajo llegan antes
+		Apertura.enEdt(() -> {
+			ta.panelPulsado(500, 500);
+			ta.this_keyPressed(new KeyEvent(ta, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			ta.panelPulsado(500, 500);
+			ta.this_keyPressed(new KeyEvent(ta, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(Arrays.asList("", "x"), area(1).elementos);
+		assertEquals(1, ta.segmento);
+		ta.dispose();
 	}
 
 	@Test public void datosCopiaArchivoYEdicion() throws Exception {

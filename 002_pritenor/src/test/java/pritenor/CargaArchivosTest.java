@@ -19,4 +19,17 @@ public class CargaArchivosTest {
 		assertEquals(cwd.getParentFile().getParentFile(), c.ruta);
 		c.jButton2.doClick();
 	}
+
+	@Test public void unaRutaQueNoEsCarpetaNoSeLista() throws Exception {
+		File f = new File("pom.xml").getAbsoluteFile();
+		CargaArchivos c = new CargaArchivos(null, "t", false, f.getPath(), false, "nulo", false);
+		assertArrayEquals(new String[] {"..."}, c.nombres);
+		c.dispose();
+		c = new CargaArchivos(null, "t", false, new File(f, "no").getPath(), false, "nulo", false);
+		c.jList1.setSelectedIndex(1);
+		c.jList1_mousePressed(null);
+		assertNull(c.devuelve);
+		assertEquals("RUTA NO ENCONTRADA:", c.nombres[0]);
+		c.dispose();
+	}
 }

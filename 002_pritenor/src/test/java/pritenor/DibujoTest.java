@@ -26,6 +26,12 @@ public class DibujoTest {
 		assertEquals(40, captura.imagen.getWidth(null));
 	}
 
+	@Test public void unGrafico3DReferidoSinGiroNoGira() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "t.apl"), Programas.referencia3D());
+		Apertura.pinta(pm.progpan);
+		assertEquals(0f, ((ProgGrafico) pm.componentes.elementAt(1)).gamma, 0);
+	}
+
 	@Test public void unRecorteNegativoQuitaElRecorte() throws Exception {
 		pm = Apertura.abre(new File(tmp.getRoot(), "r.apl"), Programas.recorteNegativo());
 		assertEquals(0xff0000, Apertura.pinta(pm.progpan).getRGB(45, 45) & 0xffffff);

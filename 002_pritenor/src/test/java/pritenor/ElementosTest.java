@@ -35,6 +35,11 @@ public class ElementosTest {
 		});
 	}
 
+	@Test public void unaConsultaSinSalidaNoDescuadraLaPila() throws Exception {
+		abre(Programas.consultaSinSalida());
+		assertEquals(5, pm.datos.elementAt(1));
+	}
+
 	@Test public void subrutinas() throws Exception {
 		abre(Programas.subrutinas());
 		pm.datos.setElementAt(true, 0);

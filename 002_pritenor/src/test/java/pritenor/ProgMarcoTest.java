@@ -51,6 +51,10 @@ public class ProgMarcoTest {
 		assertEquals("  Archivo " + f.getAbsolutePath() + " no encontrado", error(f.getAbsolutePath()));
 		java.nio.file.Files.write(f.toPath(), new lorravio.Escritor().tex("Otra cosa").bytes());
 		assertEquals("  El archivo " + f.getAbsolutePath() + " no es de aplicaci\u00f3n.", error(f.getAbsolutePath()));
+		// sin el tamano de pantalla (4 bytes) ni los dos ultimos booleanos del texto
+		byte[] b = Programas.propiedades().bytes();
+		java.nio.file.Files.write(f.toPath(), java.util.Arrays.copyOf(b, b.length - 6));
+		assertEquals("  Error leyendo datos de un componente grafico.", error(f.getAbsolutePath()));
 	}
 
 	@Test public void abreOtroProgramaQueAlCerrarseSaleDeLaLista() throws Exception {

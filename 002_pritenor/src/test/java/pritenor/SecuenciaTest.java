@@ -59,6 +59,12 @@ public class SecuenciaTest {
 		assertEquals(true, pm.datos.elementAt(0));
 	}
 
+	@Test public void unHuecoEntreLasEtapasNoImpideLaCarga() throws Exception {
+		pm = Apertura.abre(new File(tmp.getRoot(), "h.apl"), Programas.etapasConHueco());
+		assertEquals(Arrays.asList(1), sec().etapasActivas);
+		assertEquals(Arrays.asList(1), ((ProgSecuencia) ((ProgPagina) pm.componentes.elementAt(0)).secuencias.elementAt(0)).etapasActivas);
+	}
+
 	@Test public void etapaQueReiniciaSuSecuenciaVuelveALaEtapa0() throws Exception {
 		abre(b(), new Object[0], b(-1, 0, -2, -1, 1, -2, -1, 2), new int[] {0, 1, 2},
 				new byte[][] {b(), b(82, 14, 86, 32), b()}, new byte[][] {CIERTO, CIERTO});
