@@ -327,7 +327,7 @@ public class TextoArea extends Frame implements Runnable {
   if (!arrastra) {
    int ntr= area.transformacion;
    float tr[]=new float[5];
-   // -1 means the cursor is not placed. The next typed char restarts at segment 0.
+   // -1 means the cursor is not placed. The next typed char or pressed key restarts at segment 0.
    cursor=-1;
    if (ntr >-1) {
     Transformacion tra=(Transformacion)gra.elementos.elementAt(ntr);

@@ -580,7 +580,8 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 		{//convert the mouse position to text coordinates
 		int ntr=area.transformacion;
 		float[] tr=new float[5];
-		// cursor -1 marks the cursor as not placed. A typed character then starts at segment 0.
+		// cursor -1 marks the cursor as not placed. A typed character or a pressed key then starts at
+		// segment 0.
 		cursor=-1;
 		if(ntr>-1)
 		{
