@@ -12,20 +12,20 @@ public class Grafico {
    * Layout: x, y, angle in radians, x scale, y scale; identity is zero offset, zero angle, unit
    * scales.
    */
-  float trans[]={(float) 0, (float) 0, (float) 0, (float) 1, (float) 1};
+  float trans[]={0, 0, 0, 1, 1};
   boolean dibujable=true;
-  float xRel=(float) 0, yRel=(float) 0;
+  float xRel=0, yRel=0;
   /**
    * indComTrans -1 means no reference; otherwise it indexes componentes and indEleTrans must point
    * at a Transformacion in that grafico's elementos.
    */
   int indComTrans=-1, indEleTrans=-1;
-  double alfa=(double) 0, beta=(double) 0;
+  double alfa=0, beta=0;
   boolean tresD=false;
-  float dx=(float) 0, dy=(float) 0, dz=(float) 0, gamma=(float) 0;
+  float dx=0, dy=0, dz=0, gamma=0;
   boolean cambiado=false, cambioprog=false;
-  double orig[]={(double) 0, (double) 0, (double) 0};
-  double zeta[]={(double) 0, (double) 0, (double) 1}, equis[]={(double) 1, (double) 0, (double) 0};
+  double orig[]={0, 0, 0};
+  double zeta[]={0, 0, 1}, equis[]={1, 0, 0};
     
   public Grafico(String nombre, Pagina pagina) {
    this.nombre=nombre;
@@ -37,7 +37,7 @@ public class Grafico {
    */
   void actualizaTrans(Vector componentes) {
    cambiado=false;
-   float trr[]={xRel, yRel, gamma, (float) 1, (float) 1}, tr[];
+   float trr[]={xRel, yRel, gamma, 1, 1}, tr[];
    Grafico gr;
    Transformacion tra;
    if (indComTrans>-1) {
@@ -55,8 +55,8 @@ public class Grafico {
      trr[4]=tr[4];
     } else {  // en 3D se recalculan la posicion y los angulos alfa, beta y gamma respecto al grafico de referencia
      double dat[]=new double[11], ori[], cosb;
-     float aux=(float) 0;
-     double au=(double) 0, sena, cosa, seng, cosg;
+     float aux=0;
+     double au=0, sena, cosa, seng, cosg;
      dat[0]=tr[0]; dat[1]=tr[1]; dat[2]=gr.dx; dat[3]=gr.dy; dat[4]=gr.dz; dat[5]=Math.sin(tr[2]); dat[6]=Math.cos(tr[2]);
      dat[7]=Math.sin(gr.alfa); dat[8]=Math.cos(gr.alfa); dat[9]=Math.sin(gr.beta); dat[10]=Math.cos(gr.beta);
      ori=trans3D(dat, orig, true);
@@ -74,43 +74,43 @@ public class Grafico {
      }
      ori=trans3D(dat, zeta, false);
      // Rounding can push the cosine just past ±1, where acos would return NaN.
-     cosb=ori[2]; cosb=Math.max(Math.min(cosb, (double) 1), (double) -1);
+     cosb=ori[2]; cosb=Math.max(Math.min(cosb, 1.0), -1.0);
      au=Math.acos(cosb);
      if (au!=beta) {
       beta=au; cambiado=true;
      }
      // Here sin beta is not zero, so dividing by it is allowed; at beta 0 or π alfa is undefined
      // and all rotation goes into gamma.
-     if (Math.abs(cosb)<(double) 1) {
+     if (Math.abs(cosb)<1) {
       double senb=Math.sin(this.beta);
       cosa=ori[0]/senb; 
-      cosa=Math.max(Math.min(cosa, (double) 1), (double) -1);
+      cosa=Math.max(Math.min(cosa, 1.0), -1.0);
       au=Math.acos(cosa);
       // acos only yields 0..π, so the sine's sign picks the negative angle.
-      if (ori[1]/senb<(double) 0) au=-au;
+      if (ori[1]/senb<0) au=-au;
       if (au!=alfa) {
        alfa=au; cambiado=true;
       }
       ori=trans3D(dat, equis, false);
       cosg=-ori[2]/senb;
-      cosg=Math.max(Math.min(cosg, (double) 1), (double) -1);
+      cosg=Math.max(Math.min(cosg, 1.0), -1.0);
       sena=Math.sin(this.alfa);
-      if (sena!=(double) 0)
+      if (sena!=0)
        seng=(cosg*cosb*cosa-ori[0])/sena;
       else
        seng=ori[1]/cosa;
       aux=(float) Math.acos(cosg);
-      if (seng<(double) 0) aux=-aux;
+      if (seng<0) aux=-aux;
       if (aux!=gamma) {
        gamma=aux; cambiado=true;
       }
      } else {
-      if (alfa!=(double) 0) {
+      if (alfa!=0) {
        alfa=0; cambiado=true;
       }
       ori=trans3D(dat, equis, false);
       cosg=ori[0]/cosb;
-      cosg=Math.max(Math.min(cosg, (double) 1), (double) -1);
+      cosg=Math.max(Math.min(cosg, 1.0), -1.0);
       aux=(float) Math.acos(cosg);
       if (ori[1]<0) aux=-aux;
       if (aux!=gamma) {

@@ -9,11 +9,11 @@ public class Imag {
   int tipoRecorte=-1, recorte=-1, transformacion=-1;
   Inicio marco1;
   boolean pasos[]={};
-  float x0=(float) 0, y0=(float) 0, alpha=(float) 1, xRel=(float) 0, yRel=(float) 0;
+  float x0=0, y0=0, alpha=1, xRel=0, yRel=0;
   String rutaNueva="", sep="", rutaImg="tururuuu";
   Image imagen;
   boolean fuerzaDibujo=false, alias=false, dameRecorte=false;
-  float ancho=(float) 10, alto=(float) 10, xRef=(float) 10, yRef=(float) 10;
+  float ancho=10, alto=10, xRef=10, yRef=10;
   boolean pulsado=false, ratonEncima=false, recortaPantalla=false;
   
   public Imag(Inicio marco1) {
@@ -42,12 +42,12 @@ public class Imag {
       } catch (InterruptedException e) {
       }
       // On a load error the path reverts, so the same bad path is not retried.
-      if (marco1.tracker.isErrorID(0)) rutaNueva="".concat(String.valueOf(rutaImg));
+      if (marco1.tracker.isErrorID(0)) rutaNueva=""+rutaImg;
        else {
         if (deprog) {
-         ancho=(float) image.getWidth(marco1); alto=(float) image.getHeight(marco1);
+         ancho=image.getWidth(marco1); alto=image.getHeight(marco1);
         }
-        this.imagen=image; rutaImg="".concat(String.valueOf(rutaNueva));
+        this.imagen=image; rutaImg=""+rutaNueva;
         vuelve=true;
        }
       // Releases ID 0 so a failed load does not mark the next one as an error.

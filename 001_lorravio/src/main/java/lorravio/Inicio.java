@@ -135,7 +135,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 			cargador.start();
 		}
 		tracker=new MediaTracker(this);
-		comun.dametex=new DameTexto((Inicio)this, null,"",false);
+		comun.dametex=new DameTexto(this, null,"",false);
 		comun.dametex.setBounds(new Rectangle(0, 0, 374, 130));
 		comun.dametex.setResizable(false);
 		comun.dametex.setVisible(false);
@@ -519,7 +519,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 	}
 	void imprimir() {
 		printJob=PrinterJob.getPrinterJob();
-		printJob.setPrintable((Inicio)this);
+		printJob.setPrintable(this);
 		pf=printJob.defaultPage();
 		// Portrait is forced here because print() itself rotates for landscape.
 		pf.setOrientation(PageFormat.PORTRAIT);
@@ -527,7 +527,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 		papel.setSize(anchoPapel, altoPapel);
 		papel.setImageableArea(imgX, imgY,imgAncho,imgAlto);
 		pf.setPaper(papel);
-		printJob.setPrintable((Inicio)this, pf);
+		printJob.setPrintable(this, pf);
 		if(printJob.printDialog()) {
 			try {
 				printJob.print();
@@ -536,7 +536,7 @@ public class Inicio extends Applet implements Runnable,Printable {
 	}
 	void configurar() {
 		printJob=PrinterJob.getPrinterJob();
-		printJob.setPrintable((Inicio)this);
+		printJob.setPrintable(this);
 		pf=printJob.validatePage(printJob.defaultPage());
 		// pageDialog returns the original format if the user cancels, so the values read below
 		// stay valid.
@@ -552,6 +552,6 @@ public class Inicio extends Applet implements Runnable,Printable {
 		imgY=papel.getImageableY();
 		pf.setPaper(papel);
 		repaint();
-		printJob.setPrintable((Inicio)this, pf);
+		printJob.setPrintable(this, pf);
 	}
 }

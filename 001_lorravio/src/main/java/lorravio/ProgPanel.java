@@ -287,8 +287,8 @@ void imprimir() {
 	void quitaPideTexto(String texto) {
       requestFocus();
 
-		  dc.dametex.tex.texto="".concat(String.valueOf(String.valueOf(texto)));
-		  dc.dametex.tex.texpinta="".concat(String.valueOf(String.valueOf(texto)));
+		  dc.dametex.tex.texto=""+texto;
+		  dc.dametex.tex.texpinta=""+texto;
       dc.dametex.tex.datoAceptado=dc.dametex.aceptado;
 
 		  dc.dametex.setVisible(false);

@@ -138,8 +138,8 @@ public class Sin2D {
 			if(textim.transformacion<0) tr=gra.trans;
 						else tr=((Transformacion)gra.elementos.elementAt(textim.transformacion)).tr;
 			// Image size in pixels. Example: ancho 100, escala 1.5, tr[3] 2 gives 300.
-			if(ini!=null) textim.imagen=ini.createImage((int)(((float)textim.ancho)*escala*tr[3]+0.5f), (int)(textim.alto*escala*tr[4]+0.5f));
-						else textim.imagen=ini2.createImage((int)(((float)textim.ancho)*escala*tr[3]+0.5f), (int)(textim.alto*escala*tr[4]+0.5f));
+			if(ini!=null) textim.imagen=ini.createImage((int)(textim.ancho*escala*tr[3]+0.5f), (int)(textim.alto*escala*tr[4]+0.5f));
+						else textim.imagen=ini2.createImage((int)(textim.ancho*escala*tr[3]+0.5f), (int)(textim.alto*escala*tr[4]+0.5f));
 			g2=textim.imagen.getGraphics(); //que utilizará para dibujar
 			g2.setColor(dc.fondo);
 		 	// The +1 covers the pixel lost when the size is truncated instead of rounded.
@@ -362,7 +362,7 @@ public class Sin2D {
 											}
 										int estilo=tex.fuente.getStyle();
 										int tamano=tex.fuente.getSize();
-										cad="".concat(String.valueOf(String.valueOf(tex.texto))); //Se carga el texto de la clase a la variable
+										cad=""+tex.texto; //Se carga el texto de la clase a la variable
 										if(tamano>0){								
 											if(!tex.fuerzaDibujo && !tex.pasos[gra.pasoAct]) {tex.ratonEncima=false; tex.pulsado=false;} 
 											else{
@@ -420,7 +420,7 @@ public class Sin2D {
 													if(dc.fm.stringWidth(cad)>anch){ //si no cabe, se recorta el texto
 														boolean reducir=true;
 														if(tex.texpinta!=null){
-															cad="".concat(String.valueOf(String.valueOf(tex.texpinta)));
+															cad=""+tex.texpinta;
 															if(dc.fm.stringWidth(cad)>anch) reducir=true; else reducir=false;
 															}
 														if(reducir){
@@ -636,7 +636,7 @@ public class Sin2D {
 													}
 												if(editando){
 													int larg=largo;
-													cad="".concat(String.valueOf(String.valueOf(texto)));
+													cad=""+texto;
 													if(dc.area.cursor==-1){ //sitúa el cursor en la posición pulsada
 														if(posY>dc.area.ycur && (posY-fu.getSize())<dc.area.ycur){
 															if((posX-4)<dc.area.xcur && (posX+largo+4)>dc.area.xcur) {
@@ -678,7 +678,7 @@ public class Sin2D {
 												dc.area.cursor=0;
 												dc.area.segmento=0;
 												dc.area.izq="";
-												dc.area.der=(String)(areatex.elementos.elementAt(0)).toString();
+												dc.area.der=areatex.elementos.elementAt(0).toString();
 												dc.area.barraTitulo();
 												}
 											}

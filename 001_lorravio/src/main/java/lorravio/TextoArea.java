@@ -335,8 +335,8 @@ public class TextoArea extends Frame implements Runnable {
    } else for (int i=0;i<5;i++) tr[i]=gra.trans[i];
    // Undoes the view offset and scale, then the translation tr[0..1], then the rotation tr[2] and
    // the axis scales tr[3..4].
-   float a=(float)((xraton - dc.dx) / dc.escala - tr[0]);
-   float b=(float)((yraton - dc.dy) / dc.escala - tr[1]);
+   float a=(xraton - dc.dx) / dc.escala - tr[0];
+   float b=(yraton - dc.dy) / dc.escala - tr[1];
    xcursor=(float)((a*Math.cos(tr[2]) + b*Math.sin(tr[2])) / tr[3]);
    ycursor=(float)((b*Math.cos(tr[2]) - a*Math.sin(tr[2])) / tr[4]);
   }
