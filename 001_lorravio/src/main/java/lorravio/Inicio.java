@@ -333,9 +333,8 @@ public class Inicio extends Applet implements Runnable,Printable {
 		comun.xraton=e.getX();
 		comun.yraton=e.getY();
 		requestFocus();
-		// 4 equals InputEvent.BUTTON3_MASK. Because the test is exact equality, a right click with
-		// a modifier key held counts as left.
-		comun.ratonDerPulsado= e.getModifiers()==4;
+		// Because the test is exact equality, a right click with a modifier key held counts as left.
+		comun.ratonDerPulsado= e.getModifiers()==MouseEvent.BUTTON3_MASK;
 		comun.ratonIzqPulsado=!comun.ratonDerPulsado;
 		if(comun.area!=null)comun.area.panelPulsado(comun.xraton, comun.yraton);
 		if(eje!=null && tomaCiclo()) {

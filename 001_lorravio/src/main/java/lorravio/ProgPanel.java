@@ -143,9 +143,9 @@ void this_mousePressed(MouseEvent e)
 	// Focus goes to the frame, where the key listener is registered.
 	prog.requestFocus();
  
-  // Equality with 4 (BUTTON3_MASK) counts as right only with no other modifier, so a right click
+  // Equality with BUTTON3_MASK counts as right only with no other modifier, so a right click
   // with Shift counts as left.
-  dc.ratonDerPulsado=(e.getModifiers()==4);
+  dc.ratonDerPulsado=(e.getModifiers()==MouseEvent.BUTTON3_MASK);
 	dc.ratonIzqPulsado=(!dc.ratonDerPulsado);
 
 

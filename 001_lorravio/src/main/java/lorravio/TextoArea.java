@@ -350,7 +350,7 @@ public class TextoArea extends Frame implements Runnable {
   int code=e.getKeyCode();
   // Enter splits the segment at the cursor, and the new segment's code "e" marks a line break.
   // With area.limitar set, Enter closes the window.
-  if (code==10) {
+  if (code==KeyEvent.VK_ENTER) {
    if (!area.limitar) {
     String cad=""+ area.elementos.elementAt(segmento).toString();
     der=cad.substring(cursor);izq="";
@@ -364,10 +364,10 @@ public class TextoArea extends Frame implements Runnable {
   } else {
    // Delete can arrive both as a key press and as a typed 127. Whichever handler sees it first
    // runs del(), and the other only clears the flags, so one keystroke deletes once.
-   if (code==127) {
+   if (code==KeyEvent.VK_DELETE) {
     if (!typed) {pressed=true;del();} else {typed=false;pressed=false;}
    } else {
-    if (code==35) {
+    if (code==KeyEvent.VK_END) {
      // End moves to the end of the next segment when already at the end of this one. Home does the
      // same toward the previous segment's start.
      if (der.length()==0 && segmento<area.elementos.size()-1) segmento++;
@@ -375,14 +375,14 @@ public class TextoArea extends Frame implements Runnable {
      if (panel!=null) panel.repaint(); else panel2.repaint();
      barraTitulo();
     } else {
-     if (code==36) {
+     if (code==KeyEvent.VK_HOME) {
       if (cursor==0 && segmento>0) segmento--;
       der=area.elementos.elementAt(segmento).toString();
       cursor=0;izq="";
       if (panel!=null) panel.repaint(); else panel2.repaint();
       barraTitulo();
      } else {
-      if (code==37) {
+      if (code==KeyEvent.VK_LEFT) {
        if (cursor>0) {der=""+izq.charAt(izq.length()-1)+der;izq=izq.substring(0,izq.length()-1);cursor--;}
         else {
          if (segmento>0) {segmento--;izq=area.elementos.elementAt(segmento).toString();
@@ -391,7 +391,7 @@ public class TextoArea extends Frame implements Runnable {
        if (panel!=null) panel.repaint(); else panel2.repaint();
        barraTitulo();
       } else {
-       if (code==38) {
+       if (code==KeyEvent.VK_UP) {
         if (segmento>0) {
          segmento--;
          String cad= area.elementos.elementAt(segmento).toString();
@@ -402,7 +402,7 @@ public class TextoArea extends Frame implements Runnable {
         if (panel!=null) panel.repaint(); else panel2.repaint();
         barraTitulo();
        } else {
-        if (code==39) {
+        if (code==KeyEvent.VK_RIGHT) {
          if (der.length()>0) {izq+=der.charAt(0);der=der.substring(1);cursor++;}
           else {
            if (segmento<area.elementos.size()-1) {
@@ -412,7 +412,7 @@ public class TextoArea extends Frame implements Runnable {
          if (panel!=null) panel.repaint(); else panel2.repaint();
          barraTitulo();
         } else {
-         if (code==40) {
+         if (code==KeyEvent.VK_DOWN) {
           if (segmento<area.elementos.size()-1) {
            segmento++;
            String cad= area.elementos.elementAt(segmento).toString();
