@@ -35,8 +35,8 @@ public class Con2D {
 	boolean cambiado=false;			// Value true: variable "componentes" changed.
 	float dx=0,dy=0;				// Drawing displacements.
 	float escala=1;					// Drawing scale.
-	Inicio ini=null;				// Main window, in application.
-	ProgPanel ini2=null;				// Applet panel.
+	Inicio ini=null;				// The applet.
+	ProgPanel ini2=null;				// Panel of a page window.
 	DatosComunes dc;				// Common data, in Inicio or ProgPanel.
 	/**
 	 * Sized from the page for the offscreen image, and overwritten with the window size by
@@ -53,17 +53,17 @@ public class Con2D {
 	public Con2D(Vector componentes, Vector tiposCom,Inicio ini, ProgPanel ini2, Pagina pagina) {
 		// dc is read from ini or ini2 at every dibuja, not here, so it stays null until the first
 		// paint.
-		this.ini2 = ini2;	// Set applet panel.
+		this.ini2 = ini2;	// Set page window panel.
 		this.componentes = componentes;	// Set parent page´s components.
 		this.tiposCom = tiposCom;	// Set parent page´s components´s IDs.
-		this.ini = ini;	// Set main window, in application.
+		this.ini = ini;	// Set the applet.
 		this.pagina = pagina;	// Set page.
 	}
 
 	// Paints components with Graphics2D in canvas, with given displacement and scale.
 	void dibuja(Graphics2D gg2, float ddx, float ddy, float esc) {
 		// Fixes common values or references.
-		if(ini!=null)	// If application.
+		if(ini!=null)	// If applet.
 			dc=ini.comun;	// Calls common data.
 		else
 			dc=ini2.dc;	// Calls common data.
@@ -99,13 +99,13 @@ public class Con2D {
 				dx=ddx+pagina.movX+pagina.dx*esc;	// Set this page´s displacement value in canvas´s X-axis.
 				dy=ddy+pagina.movY+pagina.dy*esc;	// Set this page´s displacement value in canvas´s Y-axis.
 			}
-			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, set current moving page´s axis.
+			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, keep the sequence simulation window in front.
 				if(pagina.conVentana) {
-					if(pagina.ventana.eje!=null && pagina.ventana.eje.sisec!=null && pagina.ventana.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+					if(pagina.ventana.eje!=null && pagina.ventana.eje.sisec!=null && pagina.ventana.eje.sisec.isVisible())	// If its sequence simulation window is open.
 						pagina.ventana.eje.sisec.setVisible(true);	// Set in foreground.
 				}
 				else {
-					if(pagina.eje!=null && pagina.eje.sisec!=null && pagina.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+					if(pagina.eje!=null && pagina.eje.sisec!=null && pagina.eje.sisec.isVisible())	// If its sequence simulation window is open.
 						pagina.eje.sisec.setVisible(true);	// Set in foreground.
 				}
 			}
@@ -115,13 +115,13 @@ public class Con2D {
 			dy=ddy;
 			escala=esc;
 			g2=gg2;	// Set Graphics2D.
-			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, set current moving page´s axis.
+			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, keep the sequence simulation window in front.
 				if(ini!=null) {
-					if(ini.eje!=null && ini.eje.sisec!=null && ini.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+					if(ini.eje!=null && ini.eje.sisec!=null && ini.eje.sisec.isVisible())	// If its sequence simulation window is open.
 						ini.eje.sisec.setVisible(true);	// Set in foreground.
 				}
 				else {
-					if(ini2.prog.eje!=null && ini2.prog.eje.sisec!=null && ini2.prog.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+					if(ini2.prog.eje!=null && ini2.prog.eje.sisec!=null && ini2.prog.eje.sisec.isVisible())	// If its sequence simulation window is open.
 						ini2.prog.eje.sisec.setVisible(true);	// Set in foreground.
 				}
 			}
@@ -976,9 +976,9 @@ public class Con2D {
 								// The clip returns to the full window size, not to any clip set
 								// before this element.
 								if(recorta) {	// If current element was clipped, restore drawing area for next element.
-									if (ini!=null)	// If application.
+									if (ini!=null)	// If applet.
 										g2.setClip(0,0,ini.anchura,ini.altura);
-									else	// If applet.
+									else	// If page window.
 										g2.setClip(0,0,ini2.getWidth(),ini2.getHeight());
 								}
 								if(transp)
@@ -1115,11 +1115,11 @@ public class Con2D {
 		int xx[]=new int[4];
 		int yy[]=new int[4];
 		float unit[]=null;
-		if (ini!=null) {	// If application.
+		if (ini!=null) {	// If applet.
 			an=ini.anchura;
 			al=ini.altura;
 		}
-		else {	// If applet.
+		else {	// If page window.
 			an=ini2.ancho;
 			al=ini2.alto;
 		}
@@ -1127,9 +1127,9 @@ public class Con2D {
 		for(ip=0; ip<graficos3d.size(); ip++) {	// ip: canvas´s object´s number.
 			gra=(Grafico)graficos3d.elementAt(ip);
 			if(gra.pagina==null) {
-				if(ini!=null)	// If application.
+				if(ini!=null)	// If applet.
 					gra.actualizaTrans(ini.componentes);
-				else	// If applet.
+				else	// If page window.
 					gra.actualizaTrans(ini2.prog.componentes);
 			}
 			else
