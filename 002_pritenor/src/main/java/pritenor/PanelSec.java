@@ -155,9 +155,9 @@ public class PanelSec extends JPanel {
                 g2.setColor(new Color(0,0,0));
                 if (nEtapa==0) g2.drawRect(xEtapa-2,yEtapa-2,44,24);
                 g2.drawRect(xEtapa,yEtapa,40,20);
-                g2.drawString(String.valueOf(String.valueOf(new StringBuffer("").append(nSec).append(".").append(nEtapa))),xEtapa+3,yEtapa+15);
+                g2.drawString(nSec+"."+nEtapa,xEtapa+3,yEtapa+15);
 
-                String tex="".concat(String.valueOf(String.valueOf(((String)texE.elementAt(con)).toString())));
+                String tex=(String)texE.elementAt(con);
                 // Height of the wrapped text, at least 20; the text box uses it and the next
                 // element goes below it.
                 int altoTex=dameLineas(tex,g2, xEtapa+50,yEtapa+15);
@@ -178,7 +178,7 @@ public class PanelSec extends JPanel {
                 colgados(yEtapa,alternativo,yMaxCol, xyColgados);
             }
             else if (codigo==-2){
-            	String tex="".concat(String.valueOf(String.valueOf(((String)texT.elementAt(con)).toString())));
+            	String tex=(String)texT.elementAt(con);
             	int altoTex=dameLineas(tex,g2, xEtapa+50,yEtapa+15);
             	g2.fillRect(xEtapa+19,yEtapa,3,altoTex+5);
                 g2.drawRect(xEtapa+48,yEtapa,secuencia.anchoTexto,altoTex);
@@ -206,7 +206,7 @@ public class PanelSec extends JPanel {
             	g2.fillRect(xEtapa,yEtapa,40,20);
             	g2.setColor(new Color(0,0,0));
                 g2.drawRect(xEtapa,yEtapa,40,20);
-                g2.drawString(String.valueOf(String.valueOf(new StringBuffer("").append(nSec).append(".").append(codigo))),xEtapa+3,yEtapa+15);
+                g2.drawString(nSec+"."+codigo,xEtapa+3,yEtapa+15);
                 yEtapa+=25;
                 //------------chequeamos colgados
                 colgados(yEtapa,alternativo,yMaxCol, xyColgados);
@@ -374,12 +374,12 @@ public class PanelSec extends JPanel {
           li=lin.substring(in,esp);
           // If the next word would overflow, the pending line is drawn and the same word is tried
           // again on the next line.
-          if (fm.stringWidth(String.valueOf(String.valueOf(liAnt))+String.valueOf(String.valueOf(li)))>ancho) {
+          if (fm.stringWidth(liAnt+li)>ancho) {
         	 // A single word wider than the box is cut character by character, and the last
         	 // character is given back so the piece fits.
         	 if (liAnt.length()==0){
         		 while ( fm.stringWidth(liAnt)<ancho ){
-        			 liAnt="".concat(String.valueOf(String.valueOf(liAnt))+String.valueOf(String.valueOf(li.charAt(0))));
+        			 liAnt=liAnt+li.charAt(0);
                      li=li.substring(1);
         		 }
         		 liAnt=liAnt.substring(0, liAnt.length()-1);
@@ -399,7 +399,7 @@ public class PanelSec extends JPanel {
           }
           espAnt=esp;
           // Each word keeps a trailing space, so measured widths include it.
-          liAnt="".concat(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(liAnt))).append(li).append(" ")));
+          liAnt=liAnt+li+" ";
           in=esp+1;
          }
 
@@ -451,7 +451,7 @@ public class PanelSec extends JPanel {
      * Text width is 50 plus 4 per slider step: a value of 0 gives 50, 100 gives 450.
      */
     void jSlider1_stateChanged(ChangeEvent e) {
-        ((ProgSecuencia)secuencias.elementAt(nSec)).anchoTexto=(int) 50+4*jSlider1.getValue();
+        ((ProgSecuencia)secuencias.elementAt(nSec)).anchoTexto=50+4*jSlider1.getValue();
         repaint();
     }
 
@@ -468,7 +468,7 @@ public class PanelSec extends JPanel {
             // The result is clamped to 8..16 and written back to the field.
             if (n<8) n=8;
             else if (n>16) n=16;
-            jTextField1.setText("".concat(String.valueOf(String.valueOf(n))));
+            jTextField1.setText(""+n);
             size=n;
             repaint();
         }

@@ -1500,7 +1500,7 @@ public class Prog2D {
 					p.siguiente=null;
 					while(i0p<ip1) {
 						roj=(i0p+((ip1-i0p)>>1));
-						if(p.zmax>((Poligono)temp.elementAt(roj)).zmax) i0p=roj+1;
+						if(p.zmax>temp.elementAt(roj).zmax) i0p=roj+1;
 						else ip1=roj;
 					}
 					temp.insertElementAt(p,i0p);	// Insert in visible polygons list.
@@ -1516,12 +1516,12 @@ public class Prog2D {
 		ip=temp.size()-1;	// Pick last polygon over canvas.
 		graficos3d.removeAllElements();
 		while(ip>-1) {	// Until there is no more valid polygon to paint.
-			p=(Poligono)temp.elementAt(ip);
+			p=temp.elementAt(ip);
 			iq=ip;
 			// Labelled so that a decision about p can restart the comparisons with the updated p
 			// and iq. Polygons before p in the list have a smaller or equal zmax.
 			comparar: while(iq>0) {	// Compare p with the polygons before it in the list.
-				q=(Poligono)temp.elementAt(--iq);
+				q=temp.elementAt(--iq);
 				// Only a q whose maximum Z exceeds p's minimum Z can overlap p in depth. Otherwise
 				// control falls to the imin test below.
 				if(p.zmin<q.zmax) {
@@ -2135,7 +2135,7 @@ public class Prog2D {
 			}
 			else {
 				if(ip==imin) {
-					while(!((Poligono)temp.elementAt(imin)).swap)
+					while(!temp.elementAt(imin).swap)
 						imin++;
 				}
 				p=p.siguiente;

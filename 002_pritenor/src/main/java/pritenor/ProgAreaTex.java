@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class ProgAreaTex
-{  Font fuente=new Font("Arial",0,12);
+{  Font fuente=new Font("Arial",Font.PLAIN,12);
   int tipoRecorte=-1;
   float x0=0,y0=0;
   boolean[] pasos=new boolean[0];

@@ -1094,7 +1094,7 @@ public class ProgEjecutar {
                                 // past the end. "abcd" with num 2 and "XY" gives "abXYcd".
                                 if (num<=0) tex=ins+tex;
                                 else if (num>=tex.length()) tex=(tex+ins);
-                                else tex=new StringBuffer(tex.substring(0,num)).append(ins).append(tex.substring(num,tex.length())).toString();
+                                else tex=tex.substring(0,num)+ins+tex.substring(num,tex.length());
                                 pila.insertElementAt(new String(tex),0);
                                 tipospila.insertElementAt(new Integer(3),0);
                             } else {

@@ -53,12 +53,12 @@ this.marco1=marco1;
                                 Image image = Toolkit.getDefaultToolkit().getImage(archivo);
                                 marco1.progpan.tracker.addImage(image,0);
                                 try{marco1.progpan.tracker.waitForAll();} catch(InterruptedException e){}
-                                if(marco1.progpan.tracker.isErrorID(0))rutaNueva="".concat(String.valueOf(String.valueOf(rutaImg)));
+                                if(marco1.progpan.tracker.isErrorID(0))rutaNueva=""+rutaImg;
                                 else{
                                     ancho=image.getWidth(marco1.progpan);
                                     alto=image.getHeight(marco1.progpan);
                                     imagen=image;
-                                    rutaImg="".concat(String.valueOf(String.valueOf(rutaNueva)));
+                                    rutaImg=""+rutaNueva;
                                     vuelve=true;
                                 }
                                 marco1.progpan.tracker.removeImage(image,0);
@@ -76,7 +76,7 @@ this.marco1=marco1;
                String				compone = carga.devuelve;
                 					if(compone != null && compone.length() != 0){
 							if(!carga.dir){
- 		                        rutaNueva="".concat(String.valueOf(String.valueOf(compone)));
+ 		                        rutaNueva=""+compone;
 								if(!nuevaImg(rutaNueva)){
   									marco1.informa("Mensaje de error.","Archivo ya cargado o seleccionado con extensión distinta a .gif o .jpg");
 								}

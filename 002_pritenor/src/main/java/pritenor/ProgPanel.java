@@ -157,9 +157,8 @@ public class ProgPanel extends JPanel implements Printable{
 			xraton=e.getX();
 			yraton=e.getY();
 			prog.requestFocus();
-			// A modifier value of 4 means the third (right) button alone; every other combination
-			// counts as left.
-			ratonDerPulsado=e.getModifiers()==4;
+			// BUTTON3_MASK alone means the right button; every other combination counts as left.
+			ratonDerPulsado=e.getModifiers()==MouseEvent.BUTTON3_MASK;
 			ratonIzqPulsado=!ratonDerPulsado;
 			if(area!=null)area.panelPulsado(xraton,yraton);
 			// A press during a running cycle still records position and buttons but does not start

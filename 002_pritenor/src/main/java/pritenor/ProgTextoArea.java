@@ -274,7 +274,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
             	 if(inY<0) inY=inY-0.5F;else inY=inY+0.5F;//round the y increment
             	 incrX=(int)inX;//incr.x in text units
             	 incrY=(int)inY;//incr.y in text units
-             	 parteSegmento((char)'x',"x+000y+000");//update the string
+             	 parteSegmento('x',"x+000y+000");//update the string
 }
 
 
@@ -590,8 +590,8 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 		}
 		else
 		{	for(int i=0;i<5;i++)tr[i]=gra.trans[i];}
-		float a=(float)((xraton-panel.dx)/panel.escala-tr[0]);
-		float b=(float)((yraton-panel.dy)/panel.escala-tr[1]);
+		float a=(xraton-panel.dx)/panel.escala-tr[0];
+		float b=(yraton-panel.dy)/panel.escala-tr[1];
 		xcursor=(float)((a*Math.cos(tr[2])+b*Math.sin(tr[2]))/tr[3]);
 		ycursor=(float)((b*Math.cos(tr[2])-a*Math.sin(tr[2]))/tr[4]);
 		}
@@ -600,28 +600,28 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 
     void jButton1_actionPerformed(ActionEvent e){//increase the font size of the current segment
 
-    	parteSegmento((char)'a',"a000");
+    	parteSegmento('a',"a000");
     }
     void jButton2_actionPerformed(ActionEvent e){//decrease the font size of the current segment
-    	parteSegmento((char)'d',"d000");
+    	parteSegmento('d',"d000");
     }
     void jButton3_actionPerformed(ActionEvent e) {//adicction or borrar underline
-    	parteSegmento((char)'s',"s");
+    	parteSegmento('s',"s");
     }
     void jButton4_actionPerformed(ActionEvent e) {//adicction or borrar typeface normal
-    	parteSegmento((char)'w',"w");
+    	parteSegmento('w',"w");
     }
     void jButton5_actionPerformed(ActionEvent e) {//adicction or borrar typeface bold
-    	parteSegmento((char)'n',"n");
+    	parteSegmento('n',"n");
     }
     void jButton6_actionPerformed(ActionEvent e) {//adicction or borrar typeface cursive
 
-    	parteSegmento((char)'c',"c");
+    	parteSegmento('c',"c");
 
     }
 	void jButton7_actionPerformed(ActionEvent e) {//adicction or borrar typeface bold and cursive
 
-    	parteSegmento((char)'m',"m");
+    	parteSegmento('m',"m");
     	
 	}
 	void jButton8_actionPerformed(ActionEvent e) {//increase the line spacing
