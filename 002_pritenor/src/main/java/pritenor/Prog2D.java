@@ -94,13 +94,13 @@ public class Prog2D {
 				dx=ddx+pagina.movX+pagina.dx*esc;	// Set this page´s displacement value in canvas´s X-axis.
 				dy=ddy+pagina.movY+pagina.dy*esc;	// Set this page´s displacement value in canvas´s Y-axis.
 			}
-			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, set current moving page´s axis.
+			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, keep the sequence simulation window in front.
 				if(pagina.conVentana) {
-					if(pagina.ventana.eje!=null && pagina.ventana.eje.sisec!=null && pagina.ventana.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+					if(pagina.ventana.eje!=null && pagina.ventana.eje.sisec!=null && pagina.ventana.eje.sisec.isVisible())	// If its sequence simulation window is open.
 						pagina.ventana.eje.sisec.setVisible(true);	// Set in foreground.
 				}
 				else {
-					if(pagina.eje!=null && pagina.eje.sisec!=null && pagina.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+					if(pagina.eje!=null && pagina.eje.sisec!=null && pagina.eje.sisec.isVisible())	// If its sequence simulation window is open.
 						pagina.eje.sisec.setVisible(true);	// Set in foreground.
 				}
 			}
@@ -110,8 +110,8 @@ public class Prog2D {
 			dy=ddy;
 			escala=esc;
 			g2=gg2;	// Set Graphics2D.
-			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, set current moving page´s axis.
-				if(ini2.prog.eje!=null && ini2.prog.eje.sisec!=null && ini2.prog.eje.sisec.isVisible())	// If page´s axis cartesian coordinates exist and are visible.
+			if(dc.ratonIzqPulsado||dc.ratonDerPulsado) {	// If mouse button pressed, keep the sequence simulation window in front.
+				if(ini2.prog.eje!=null && ini2.prog.eje.sisec!=null && ini2.prog.eje.sisec.isVisible())	// If its sequence simulation window is open.
 					ini2.prog.eje.sisec.setVisible(true);	// Set in foreground.
 			}
 		}

@@ -37,7 +37,7 @@ public class ProgAreaTex
   int indSegmento=-1; //índice del último insertado.
   Vector elementos=new Vector(); //Contiene los valores de los datos
   Vector codigos=new Vector(); //Contiene los nombres de las componentes a mostrar.
-  int tipoDatos=1; // 0 num, 1 texto y 2 number,number (separados por coma)
+  int tipoDatos=1; // 0 num, 1 texto y 2 num,num (separados por coma)
   Vector num=null,ynum=null; //Vectores con los valores numéricos correspondientes, cargados cuando se cambia el tipo a 0 (num) o 2 (num e ynum)
 
   int segRaton=-1,segPulsado=-1; //Índice de segmento de dibujo correspondiente a la última pulsación del ratón.

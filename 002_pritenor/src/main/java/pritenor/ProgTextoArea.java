@@ -38,7 +38,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
     boolean pressed=false;
     boolean typed=false;
     ProgGrafico gra=null;
-    //recordar el position del cursor
+    //position of the cursor
     float xcursor=-1,ycursor=-1;
     JPanel panel1 = new JPanel();
     String titulo="";
@@ -78,7 +78,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	 }
 
 
-	void jbInit() throws Exception {//function creadora de la interfaz de usuario
+	void jbInit() throws Exception {//builds the user interface
 
         panel1.setLayout(null);
         // Buttons do not take focus on click, so keystrokes keep reaching this dialog's
@@ -247,7 +247,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 		 * Reads nCifras decimal digits ending just before index iFin, assuming they are digits
 		 * ('0' is 48). Example: cad "a012", iFin 4, nCifras 3 gives 12.
 		 */
-		int dameNumero(int iFin,int nCifras,String cad)//extraer numbers
+		int dameNumero(int iFin,int nCifras,String cad)//extract numbers
     	{
     		int ret=0;
     		int factor=1;
@@ -296,10 +296,10 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 			{
 				if(der.length()>0)//right part has characters
 				{
-					inser=true;//must borrar or insertar code
+					inser=true;//a code must be removed or inserted
 					cambiar=true;
 				}	
-				else//cursor at final
+				else//cursor at the end
 				{
 					if(segmento<area.elementos.size()-1)//not the last segment
 					{
@@ -466,7 +466,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 						}
 						else//remove the style code from the current segment
 						{
-							cod=cod.substring(0,icod)+cod.substring(icod+1,cod.length());//eliminate the current characters
+							cod=cod.substring(0,icod)+cod.substring(icod+1,cod.length());//remove the current characters
 							area.codigos.setElementAt(new String(cod),segmento);
 						}
 						
@@ -491,13 +491,13 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 						}
 						else
 						{
-							if(encontrado==false)//insertar code
+							if(encontrado==false)//insert the code
 							{
 								cod=cod+"s";
 							}	
-							else//borrar code
+							else//remove the code
 							{
-								cod=cod.substring(0,icod)+cod.substring(icod+1);//eliminate the current characters
+								cod=cod.substring(0,icod)+cod.substring(icod+1);//remove the current characters
 							}	
 							area.codigos.setElementAt(new String(cod),segmento);
 						}
@@ -518,13 +518,13 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 						// it.
 						int inc=dameNumero(icod+4,3,cod);//extract the current count
 						String coco="";
-						if(cod.charAt(icod)==ch)//adicction
+						if(cod.charAt(icod)==ch)//addition
 						{
 							coco=""+(inc+1);
 							while(coco.length()<3)coco="0"+coco;
 							coco=""+ch+coco;
 						}
-						else//substraction(si inc=1,eliminate the symbol de incremento)
+						else//subtraction (with inc=1, the size code is removed)
 						{
 							if(inc-1>0)
 							{
@@ -605,21 +605,21 @@ public class ProgTextoArea extends JDialog implements ActionListener {
     void jButton2_actionPerformed(ActionEvent e){//decrease the font size of the current segment
     	parteSegmento('d',"d000");
     }
-    void jButton3_actionPerformed(ActionEvent e) {//adicction or borrar underline
+    void jButton3_actionPerformed(ActionEvent e) {//add or remove underline
     	parteSegmento('s',"s");
     }
-    void jButton4_actionPerformed(ActionEvent e) {//adicction or borrar typeface normal
+    void jButton4_actionPerformed(ActionEvent e) {//add or remove normal typeface
     	parteSegmento('w',"w");
     }
-    void jButton5_actionPerformed(ActionEvent e) {//adicction or borrar typeface bold
+    void jButton5_actionPerformed(ActionEvent e) {//add or remove bold typeface
     	parteSegmento('n',"n");
     }
-    void jButton6_actionPerformed(ActionEvent e) {//adicction or borrar typeface cursive
+    void jButton6_actionPerformed(ActionEvent e) {//add or remove cursive typeface
 
     	parteSegmento('c',"c");
 
     }
-	void jButton7_actionPerformed(ActionEvent e) {//adicction or borrar typeface bold and cursive
+	void jButton7_actionPerformed(ActionEvent e) {//add or remove bold and cursive typeface
 
     	parteSegmento('m',"m");
     	
@@ -651,13 +651,13 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	void this_windowClosing(WindowEvent e) {
 		timer.stop();
 		panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		//launch the auto thread
+		//restart the cycle timer
 		if(panel.prog.ciclosSeg>0)
 		{
 			    panel.prog.timer=new Thread(panel.prog);
 				panel.prog.timer.start();
 		} 
-    	//the user could have borrado the last character of the last line
+    	//the user could have deleted the last character of the last line
     	while(area.indSegmento>area.elementos.size())area.indSegmento--;
 		//convertir datos
     	area.creaDatos();
@@ -678,7 +678,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	    	if(cursor==-1)//cursor not placed in the text
 	    	{cursor=0;segmento=0;izq="";der=((String)area.elementos.elementAt(segmento)).toString();}
 	    	int code=e.getKeyCode();
-	    	if(code==KeyEvent.VK_ENTER)//adicction newline
+	    	if(code==KeyEvent.VK_ENTER)//add a newline
 	    	{
 	    		// When limitar is set, Enter closes the editor instead of inserting a line.
 	    		if(area.limitar==false)
@@ -704,7 +704,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	    	}
 	    	else
 	        if(code==KeyEvent.VK_DELETE)
-	    	{//eliminate the next characters
+	    	{//delete the next characters
 	        	// Delete can arrive both as keyPressed VK_DELETE and as keyTyped char 127.
 	        	// Whichever handler runs first deletes and sets its flag, and the other only
 	        	// clears both flags, so one key press deletes once.
@@ -823,7 +823,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	}
 
 	void del() {//delete the character to the right of the cursor
-		if(der.length()>0)//borrar the first right character
+		if(der.length()>0)//delete the first character right of the cursor
 		{
     		der=der.substring(1);
     		area.elementos.setElementAt(new String(""+izq+der),segmento);
@@ -872,21 +872,21 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	}
 		
 
-	void this_keyTyped(KeyEvent e) {//function manejadora of the introduction of text
+	void this_keyTyped(KeyEvent e) {//handles typed text
 		if(!arrastra){
 	    //capture special characters
-		int code=e.getKeyChar();//int script number ascii
+		int code=e.getKeyChar();//character code
 		char cha=e.getKeyChar();//character
     	// Enter is handled in keyPressed, so the '\n' that keyTyped also receives is ignored.
-    	if(cha=='\n')//don 't interfere with the actuation of the enter in main area
+    	if(cha=='\n')//don't interfere with Enter in the main area
     	{}
     	else
-    	if(code==8)//borrar character to the left of the cursor
+    	if(code==8)//delete the character left of the cursor
     	{
     		if(izq.length()>0)//there are characters left of the cursor
     		{
     			izq=izq.substring(0,izq.length()-1);//remove the last character
-    			cursor=cursor-1;//update the position del cursor
+    			cursor=cursor-1;//update the cursor position
     			area.elementos.setElementAt(new String(""+izq+der),segmento);
     		}
     		else//go back to the last character of the previous line
@@ -902,12 +902,12 @@ public class ProgTextoArea extends JDialog implements ActionListener {
     					codig=codig.substring(0,borra);
     					if(codig.length()>0)
         					area.codigos.setElementAt(new String(codig),segmento);
-        				else//eliminate the code and the actual line
+        				else//remove the code and the current line
         				{
         					if(segmento>0)//pass to previous line
-        					{//eliminate the line
+        					{//remove the line
         						izq=((String)area.elementos.elementAt(segmento-1)).toString();
-        			    		cursor=izq.length();//cursor al final
+        			    		cursor=izq.length();//cursor at the end
 				        		area.elementos.removeElementAt(segmento);	
 					        	// The postfix decrement removes the code at the current index and
 					        	// then points segmento at the previous segment, which receives the
@@ -917,12 +917,12 @@ public class ProgTextoArea extends JDialog implements ActionListener {
         					}
         				}					
         			}
-    				else//no hay code at the left of the actual line
+    				else//no code left in the current line
 					{//pick up the previous line
 						if(segmento>0)//pass to previous line
-    					{//eliminate the line
+    					{//remove the line
         					izq=((String)area.elementos.elementAt(segmento-1)).toString();
-        			    	cursor=izq.length();//cursor al final
+        			    	cursor=izq.length();//cursor at the end
 				        	area.elementos.removeElementAt(segmento);	
 					       	area.codigos.removeElementAt(segmento--);
         					area.elementos.setElementAt(new String(""+izq+der),segmento);//join with the previous line
@@ -936,7 +936,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
     	else if(code==9 || code==27)
     	{}
         else
-    	if(code==127)//don 't delete twice from keyPressed and keyTyped
+    	if(code==127)//don't delete twice from keyPressed and keyTyped
     	{
     		if(pressed==false)
     		{
@@ -973,7 +973,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 	}
 	}
 
-	void jButton12_actionPerformed(ActionEvent e) {//eliminate a line
+	void jButton12_actionPerformed(ActionEvent e) {//remove a line
 		if(arrastra==false){
 			if(segmento>0)//if we are in the second or upper line
 			{
@@ -990,7 +990,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 			else
 			if(segmento==0)
 			{
-				if(area.elementos.size()>1)//hay al menos two lines
+				if(area.elementos.size()>1)//there are at least two lines
 				{
 					area.elementos.removeElementAt(0);
 					area.codigos.removeElementAt(0);
@@ -998,7 +998,7 @@ public class ProgTextoArea extends JDialog implements ActionListener {
 					der=((String)area.elementos.elementAt(0)).toString();;
 					cursor=0;
 				}
-				else//solo hay one line
+				else//there is only one line
 				{
 					// The last remaining segment is emptied instead of removed, so elementos never
 					// becomes empty.
