@@ -72,6 +72,7 @@ public class InicioTest {
 	@Test public void cargaOtraAplicacionTrasMoverElRaton() throws Exception {
 		Programas.otroPrograma("cargada", "").guarda(new File(tmp.getRoot(), "otra/otra.txt"));
 		Inicio ini = Anfitrion.arranca(tmp.getRoot(), Programas.otroPrograma("otra", ""));
+		Anfitrion.pinta(ini); // el primer dibujo arranca el bucle del paso 0, antes de poner la grabadora
 		SonidoTest.Grabadora g = new SonidoTest.Grabadora();
 		((Sonido) ((Grafico) ini.componentes.elementAt(0)).elementos.elementAt(1)).clip = g;
 		ini.datos.setElementAt(true, 1);
