@@ -66,12 +66,8 @@ public class SonidoTest {
 		Escritor e = new Escritor().principal(b(), 1);
 		e.paginaGrafico(false, 0, b(82, 14, 86, 4, 0, 0, 0, 32), 1).sonido("s", "sonidos/a.wav").fin(-100000, 0);
 		ini = Anfitrion.arranca(tmp.getRoot(), e.fin(-100000, 0));
-		Pagina pag = (Pagina) ini.componentes.elementAt(0);
-		Sonido s = (Sonido) ((Grafico) pag.componentes.elementAt(0)).elementos.elementAt(0);
-		// ese primer ciclo corre en el hilo de carga y se salta si coincide con un repintado; el
-		// primer dibujo arranca el bucle del paso 0, antes de poner la grabadora
-		Anfitrion.enEdt(() -> pag.eje.nuevoCiclo());
-		Anfitrion.pinta(ini);
+		Anfitrion.pinta(ini); // el primer dibujo arranca el bucle del paso 0, antes de poner la grabadora
+		Sonido s = (Sonido) ((Grafico) ((Pagina) ini.componentes.elementAt(0)).componentes.elementAt(0)).elementos.elementAt(0);
 		Grabadora g = new Grabadora();
 		s.clip = g;
 		ini.stop();
